@@ -156,7 +156,8 @@ public class CropView extends AppCompatActivity {
 
         for (int i = 0; i < freeCropView.points.size(); i++)
         {
-            path.lineTo(freeCropView.points.get(i).x, freeCropView.points.get(i).y);
+            if (i == 0) path.moveTo(freeCropView.points.get(i).x, freeCropView.points.get(i).y);
+            else path.lineTo(freeCropView.points.get(i).x, freeCropView.points.get(i).y);
         }
 
         System.out.println("points"+ freeCropView.points.size());

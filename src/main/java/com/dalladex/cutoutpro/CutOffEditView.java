@@ -113,6 +113,8 @@ public class CutOffEditView extends AppCompatActivity implements View.OnTouchLis
     CommonFragmentBgs commonFragment;
     public TabLayout tabLayout;
     public ViewPager viewPager;
+    // Lies over the background pager while CommonFragmentBgs downloads a background.
+    public View downloadOverlay;
     ProgressDialog progressDialog;
     int cropRequestCode = 223;
     String imagePath;
@@ -127,6 +129,7 @@ public class CutOffEditView extends AppCompatActivity implements View.OnTouchLis
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_cut_off_edit_view);
+        downloadOverlay = findViewById(R.id.downloadOverlay);
 
         //AdsuTilites
         bigImageDataBase = new DataBaseForBigImages(this);

@@ -109,7 +109,7 @@ public class DisplayTrendyBgs extends AppCompatActivity {
         position = getIntent().getIntExtra("position", 0);
 
 
-        title = getIntent().getStringExtra(title);
+        title = getIntent().getStringExtra("image_text");
         // The "listArray" extra is required: without it byteArray1 is null and reading its length
         // throws.
         byte[] byteArray1 = getIntent().getByteArrayExtra("listArray");
@@ -749,7 +749,7 @@ public class DisplayTrendyBgs extends AppCompatActivity {
         Runtime runtime = Runtime.getRuntime();
         try {
             // a single ping's exit value tells whether the network is reachable
-            Process ipProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+            Process ipProcess = runtime.exec(System.getProperty("ping.command", "/system/bin/ping -c 1 8.8.8.8"));
             int exitValue = ipProcess.waitFor();
             return (exitValue == 0);
         } catch (IOException e) {

@@ -290,7 +290,7 @@ public class SplashScreen extends AppCompatActivity {
 
             /*Pinging to Google server*/
 
-            Process mIpAddressProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+            Process mIpAddressProcess = runtime.exec(System.getProperty("ping.command", "/system/bin/ping -c 1 8.8.8.8"));
 
             int mExitValue = mIpAddressProcess.waitFor();
 

@@ -179,7 +179,7 @@ public class TrendyBackgrounds extends AppCompatActivity {
             // connectivity receiver is registered and the download waits for the broadcast.
             if (!RetrievingDownloadingTrendy()) {
                 if (isConnectingToInternet()) {
-                    new DownloadBgSmallImages(TrendyBackgrounds.this);
+                    new DownloadTrendyBackgrounds(TrendyBackgrounds.this, true);
                 } else {
                     mNetworkReceiver = new NetworkChangeReceivers();
                     registerNetworkBroadcastForNougat();
