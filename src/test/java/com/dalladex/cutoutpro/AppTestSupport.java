@@ -3,14 +3,19 @@ package com.dalladex.cutoutpro;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
 import com.dalladex.cutoutpro.stubs.ContentServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -27,12 +32,31 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts the content server stand-in and grants storage, as a user tapping Allow would. */
+    /**
+     * Starts the content server stand-in, grants storage as a user tapping Allow would, and gives
+     * the device a gallery that takes the images the app adds (Robolectric's refuses their _data).
+     */
     public static ContentServer startApp() {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowContentResolver.registerProviderInternal("media", new Gallery());
         return ContentServer.start();
+    }
+
+    /** The device's media gallery: takes every insert. */
+    static class Gallery extends ContentProvider {
+        final java.util.List<ContentValues> inserted = new java.util.ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            inserted.add(values);
+            return Uri.withAppendedPath(uri, String.valueOf(inserted.size()));
+        }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** Runs the main looper's tasks due within the given time, delayed posts included. */
