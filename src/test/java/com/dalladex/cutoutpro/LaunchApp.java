@@ -29,7 +29,10 @@ public class LaunchApp {
         AppTestSupport.idle(3500);
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        AppTestSupport.waitUntil(() -> false, 3000);
+        // The app list comes from the content server, then each app's image.
+        TextView lastApp = (TextView) main.findViewById(R.id.app_name15);
+        AppTestSupport.waitUntil(() -> lastApp.getText().length() > 0, 10000);
+        AppTestSupport.waitUntil(() -> false, 1000);
         AppTestSupport.screenshot(main, "main-screen");
         System.out.println("Main screen: " + ((TextView) main.findViewById(R.id.share_app_text)).getText()
                 + "; picture at target/main-screen.png");
