@@ -181,11 +181,13 @@ public class DownloadTrendyBackgrounds {
 
                 } catch (JSONException e) {
                     setDownloadingTrendy(false);
+                    cancel(false);
                     e.printStackTrace();
                 }
 
             } else {
                 setDownloadingTrendy(false);
+                cancel(false);
                 System.out.println("@@@@@@@@@@  jsonStr null ".concat(String.valueOf(jsonStr)));
             }
 
