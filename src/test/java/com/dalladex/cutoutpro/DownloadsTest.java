@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dalladex.cutoutpro.AdUtilities.DataBaseForBigImages;
 import com.dalladex.cutoutpro.AdUtilities.DataBaseForSmallImages;
 import com.dalladex.cutoutpro.AdUtilities.DataBaseTrendyBg;
+import com.dalladex.cutoutpro.AdUtilities.DownloadTrendyBackgrounds;
 import com.dalladex.cutoutpro.AdUtilities.NetworkChangeReceivers;
 import com.dalladex.cutoutpro.stubs.ContentServer;
 
@@ -100,6 +101,10 @@ public class DownloadsTest {
         assertEquals(4, grid.getAdapter().getCount());
         assertTrue(grid.getChildCount() > 0);
         assertEquals("Neon Lights", ((TextView) grid.getChildAt(0).findViewById(R.id.textView_name)).getText().toString());
+
+        // Run again on the same list: nothing is missing, and the flag still ends false.
+        new DownloadTrendyBackgrounds(app, false);
+        assertTrue(AppTestSupport.waitUntil(() -> !downloading("DownloadingTrendy"), 5000));
     }
 
     @Test

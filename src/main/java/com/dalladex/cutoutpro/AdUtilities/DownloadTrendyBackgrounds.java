@@ -222,6 +222,7 @@ public class DownloadTrendyBackgrounds {
 
                     if (season_big_urls.size() == dataBaseTrendyBg.RetrieveImageName(season_name).size()) {
                         System.out.println("@@@@@@@@@@ Version matched size matched ");
+                        setDownloadingTrendy(false);
 
                     } else {
                         System.out.println("@@@@@@@@@@ Version matched size not matched ");
