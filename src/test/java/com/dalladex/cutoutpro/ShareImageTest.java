@@ -119,6 +119,6 @@ public class ShareImageTest {
 
     @Test
     public void missingImageClosesScreen() {
-        assertTrue(open(imagePath + ".gone").isFinishing());
+        assertTrue(open(getApplication().getFilesDir() + "/gone.png").isFinishing());
     }
 }
