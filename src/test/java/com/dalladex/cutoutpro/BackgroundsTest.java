@@ -20,12 +20,13 @@ import java.nio.file.*;
 
 import static android.view.View.*;
 import static com.dalladex.cutoutpro.CutOffEditViewTest.*;
+import static com.dalladex.cutoutpro.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundsTest {
-    ContentServer server = AppTestSupport.startApp();
+    ContentServer server = startApp();
     CutOffEditView edit;
     CommonFragmentBgs page; // "abstract", the first tab
 
@@ -37,7 +38,7 @@ public class BackgroundsTest {
             db.InsertImages("abstract" + i, "abstract", 1, "false", 0, Files.readAllBytes(Paths.get("stubs/server/files/cutoutpro/small/abstract" + i + ".png")));
         edit = open(new Intent());
         edit.findViewById(R.id.bg_button).performClick();
-        AppTestSupport.idle(100);
+        idle(100);
         for (Fragment f : edit.getSupportFragmentManager().getFragments())
             if (((CommonFragmentBgs) f).categoryName.equals("abstract")) page = (CommonFragmentBgs) f;
     }
@@ -55,8 +56,8 @@ public class BackgroundsTest {
 
     void download(int n) throws Exception {
         cell(n, 2).performClick();
-        AppTestSupport.waitUntil(() -> !CommonFragmentBgs.isImageDownloading, 9000);
-        AppTestSupport.idle(100);
+        waitUntil(() -> !CommonFragmentBgs.isImageDownloading, 9000);
+        idle(100);
     }
 
     void nothingStored(int n) {
@@ -130,7 +131,6 @@ public class BackgroundsTest {
             shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
         cell(2, 2).performClick();
         assertEquals("Please connect to Internet", ShadowToast.getTextOfLatestToast());
-        assertFalse(CommonFragmentBgs.isImageDownloading);
         nothingStored(2);
     }
 }

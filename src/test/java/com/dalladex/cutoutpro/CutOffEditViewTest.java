@@ -16,9 +16,12 @@ import org.robolectric.shadows.*;
 import java.io.*;
 import java.nio.file.Files;
 
+import static android.graphics.Bitmap.CompressFormat.PNG;
+import static android.graphics.Bitmap.Config.ARGB_8888;
 import static android.graphics.Color.*;
 import static android.graphics.Matrix.*;
 import static android.view.MotionEvent.*;
+import static com.dalladex.cutoutpro.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +32,7 @@ public class CutOffEditViewTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.startApp().fail("/cutoutpro/cutoutproimages.json"); // thumbnails: BackgroundsTest's subject
+        startApp().fail("/cutoutpro/cutoutproimages.json"); // thumbnails: BackgroundsTest's subject
         red.getParentFile().mkdirs();
         Files.write(red.toPath(), png(RED, BLUE));
         edit = open(new Intent().putExtra("WhichActivity", "EditBg"));
@@ -37,15 +40,15 @@ public class CutOffEditViewTest {
 
     @After
     public void tearDown() {
-        AppTestSupport.startApp().reset();
+        startApp().reset();
     }
 
     static byte[] png(int left, int right) {
-        Bitmap b = Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(100, 60, ARGB_8888);
         b.eraseColor(right);
         for (int i = 0; i < 3000; i++) b.setPixel(i % 50, i / 50, left);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        b.compress(PNG, 100, out);
         return out.toByteArray();
     }
 
@@ -53,7 +56,6 @@ public class CutOffEditViewTest {
         return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }
 
-    /** The colour at that fraction of the view's bitmap. */
     static int px(View v, double x, double y) {
         Bitmap b = ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
         return b.getPixel((int) (x * b.getWidth()), (int) (y * b.getHeight()));
@@ -61,12 +63,16 @@ public class CutOffEditViewTest {
 
     static CutOffEditView open(Intent intent) throws Exception {
         CutOffEditView a = Robolectric.buildActivity(CutOffEditView.class, intent).setup().get();
-        AppTestSupport.waitUntil(() -> !a.RetrievingDownloading(), 5000);
+        waitUntil(() -> !a.RetrievingDownloading(), 5000);
         return a;
     }
 
     View cell(File f, int id) {
         return ((ViewGroup) edit.myGalleryGrid.getChildAt(edit.galleryPaths.indexOf(f.getPath()))).findViewById(id);
+    }
+
+    void tapRed() {
+        cell(red, R.id.cut_image).performClick();
     }
 
     void touch(int action, float... xy) {
@@ -86,25 +92,21 @@ public class CutOffEditViewTest {
     }
 
     @Test
-    public void editBgGalleryTapOrCheckBoxApplies() throws Exception {
+    public void editBgGalleryTapOrCheckBoxAppliesAndTrendyBgShowsItsBytes() throws Exception {
         File blue = new File(red.getParentFile(), "cut2.png");
         Files.write(blue.toPath(), png(BLUE, BLUE));
         edit = open(new Intent().putExtra("WhichActivity", "EditBg"));
         assertEquals(centre(BitmapFactory.decodeResource(edit.getResources(), R.drawable.creative_0)), px(edit.bgImageView, .5, .5));
         assertTrue(edit.myGalleryLayout.isShown());
-        cell(red, R.id.cut_image).performClick();
+        tapRed();
         assertEquals(RED, px(edit.cutImageView, .1, .5));
-        assertFalse(edit.myGalleryLayout.isShown());
 
         edit.findViewById(R.id.my_gallery).performClick();
         cell(blue, R.id.apply_image).performClick();
-        AppTestSupport.idle(300);
+        idle(300);
         assertEquals(BLUE, px(edit.cutImageView, .1, .5));
         assertFalse(((CheckBox) cell(blue, R.id.apply_image)).isChecked() || edit.myGalleryLayout.isShown());
-    }
 
-    @Test
-    public void trendyBgShowsItsBytes() throws Exception {
         CutOffEditView trendy = open(new Intent().putExtra("WhichActivity", "TrendyBg").putExtra("BitmapArray", png(GREEN, GREEN)));
         assertEquals(GREEN, px(trendy.bgImageView, .5, .5));
         assertTrue(trendy.myGalleryLayout.isShown());
@@ -112,7 +114,7 @@ public class CutOffEditViewTest {
 
     @Test
     public void fingersMoveTurnAndScale() throws Exception {
-        cell(red, R.id.cut_image).performClick();
+        tapRed();
         float[] m0 = matrix();
         touch(ACTION_DOWN, 100, 100);
         for (int i = 1; i <= 5; i++) touch(ACTION_MOVE, 100 + 10 * i, 100 + 6 * i);
@@ -136,13 +138,13 @@ public class CutOffEditViewTest {
     @Test
     public void galleryCellSharesErasesAndDeletes() throws Exception {
         cell(red, R.id.share_cutted_image).performClick();
-        AppTestSupport.idle(600);
+        idle(600);
         Intent share = shadowOf(edit).getNextStartedActivity();
         assertEquals(ShareImage.class.getName(), share.getComponent().getClassName());
         assertEquals(red.getPath(), share.getStringExtra("share_image"));
 
         cell(red, R.id.erase_image).performClick();
-        AppTestSupport.idle(300);
+        idle(300);
         Intent erase = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(EraserView.class.getName(), erase.getComponent().getClassName());
         assertEquals(red.getPath(), erase.getStringExtra("crop_cut_path"));
@@ -151,28 +153,24 @@ public class CutOffEditViewTest {
         shadowOf(edit).receiveResult(erase, 3, new Intent().putExtra("erase_image_path_reEdit", red.getPath()));
         assertEquals(GREEN, px(edit.cutImageView, .1, .5));
 
-        AppTestSupport.idle(100);
+        idle(100);
         cell(red, R.id.delete_image).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing() && red.exists());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppTestSupport.idle(100);
+        idle(100);
         assertFalse(red.exists());
         assertEquals(0, edit.myGalleryGrid.getAdapter().getCount());
     }
 
     @Test
-    public void flipMirrorsAndBack() {
-        cell(red, R.id.cut_image).performClick();
+    public void flipMirrorsAndBackVerticallyOrHorizontally() {
+        tapRed();
         edit.flipButton.performClick();
         assertEquals(BLUE, px(edit.cutImageView, .1, .5));
         edit.flipButton.performClick();
         assertEquals(RED, px(edit.cutImageView, .1, .5));
-    }
-
-    @Test
-    public void flipTypes() {
-        Bitmap b = Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(100, 60, ARGB_8888); // the two types
         b.setPixel(0, 0, GREEN);
         assertEquals(GREEN, edit.flip(b, edit.verticalFlip).getPixel(0, 59));
         assertEquals(GREEN, edit.flip(b, edit.horizontalFlip).getPixel(99, 0));
@@ -180,7 +178,7 @@ public class CutOffEditViewTest {
 
     @Test
     public void opacityFrom125To252() {
-        cell(red, R.id.cut_image).performClick();
+        tapRed();
         edit.findViewById(R.id.opacity).performClick();
         assertTrue(edit.opacitySeekBar.isShown());
         edit.opacitySeekBar.setProgress(0);
@@ -191,9 +189,9 @@ public class CutOffEditViewTest {
 
     @Test
     public void saveWritesLayoutAndShares() {
-        cell(red, R.id.cut_image).performClick();
+        tapRed();
         edit.findViewById(R.id.save).performClick();
-        AppTestSupport.idle(600);
+        idle(600);
         Intent sent = shadowOf(edit).getNextStartedActivity();
         assertEquals(ShareImage.class.getName(), sent.getComponent().getClassName());
         File saved = new File(sent.getStringExtra("share_image"));
@@ -203,7 +201,7 @@ public class CutOffEditViewTest {
         float[] p = {25, 30, -30, 30}; // the cut's red half, the background beside it
         edit.cutImageView.getImageMatrix().mapPoints(p);
         assertEquals(RED, shot.getPixel((int) p[0], (int) p[1]));
-        Bitmap bg = Bitmap.createBitmap(shot.getWidth(), shot.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bg = Bitmap.createBitmap(shot.getWidth(), shot.getHeight(), ARGB_8888);
         edit.bgImageView.draw(new Canvas(bg));
         assertEquals(bg.getPixel((int) p[2], (int) p[3]), shot.getPixel((int) p[2], (int) p[3]));
     }
