@@ -464,6 +464,8 @@ public class ABCD0123 extends View implements View.OnTouchListener {
                             init();
                             overlayPaint.setAlpha(255);
                             editCanvas.drawBitmap(mEditImage, 0, 0, overlayPaint);
+                            // The snapshot is taken once mEditImage holds the erased result.
+                            new SaveEditBitmap().execute();
 
                             invalidate();
                         }
@@ -654,8 +656,6 @@ public class ABCD0123 extends View implements View.OnTouchListener {
         }
 
         Bitmap outBitmap = Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
-
-        new SaveEditBitmap().execute();
 
         return outBitmap;
     }
