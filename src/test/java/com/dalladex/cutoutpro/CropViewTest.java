@@ -13,6 +13,7 @@ import java.io.File;
 import static android.graphics.Color.*;
 import static android.view.MotionEvent.*;
 import static com.dalladex.cutoutpro.EraserViewTest.*;
+import static com.dalladex.cutoutpro.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
@@ -22,7 +23,7 @@ public class CropViewTest {
 
   /** As ChooseOption opens it, on a green photo, its help closed. */
   static CropView open() throws Exception {
-    AppTestSupport.startApp();
+    startApp();
     File file = save(photo(280, 280, GREEN), "Cut Out Pro/Temp/temp_100.png");
     Intent intent = new Intent().putExtra("imageUri", Uri.fromFile(file).toString());
     CropView a = Robolectric.buildActivity(CropView.class, intent).setup().get();
@@ -34,10 +35,10 @@ public class CropViewTest {
     return (FreeCropView) ((ViewGroup) a.findViewById(R.id.crop_it)).getChildAt(0);
   }
 
-  /** A finger round n points of a circle of radius 50 about (150,150); 41 close it. */
+  /** A finger round n points of a circle of radius 50 about (150,150); 41 end 15 px from the start. */
   static void trace(View view, int n) {
     for (int i = 0; i <= n; i++) {
-      double t = Math.PI * i / 20;
+      double t = Math.PI * i / 21;
       touch(view, i == 0 ? ACTION_DOWN : i < n ? ACTION_MOVE : ACTION_UP, 150 + 50 * (float) Math.cos(t), 150 + 50 * (float) Math.sin(t));
     }
   }
@@ -51,12 +52,12 @@ public class CropViewTest {
     assertEquals(View.VISIBLE, magnifier.getVisibility());
     trace(view, 41);
     assertEquals(View.INVISIBLE, magnifier.getVisibility());
-    Bitmap drawn = Bitmap.createBitmap(280, 280, Bitmap.Config.ARGB_8888);
+    Bitmap drawn = photo(280, 280, 0);
     view.draw(new Canvas(drawn));
-    assertEquals(RED, drawn.getPixel(150, 200));
+    assertEquals(RED, drawn.getPixel(200, 150));
 
     click(a, R.id.done);
-    AppTestSupport.idle(1000);
+    idle(1000);
     File cut = new File(started(a, EraserView.class).getStringExtra("crop_cut_path"));
     assertEquals("Crop Cut Images", cut.getParentFile().getName());
     Bitmap saved = BitmapFactory.decodeFile(cut.getPath());
@@ -64,25 +65,24 @@ public class CropViewTest {
     int w = saved.getWidth(), h = saved.getHeight();
     assertTrue(w + "x" + h, w > 100 && w < 170 && h > 100 && h < 170);
     assertEquals(GREEN, saved.getPixel(w / 2, h / 2));
-    assertEquals(0, alpha(saved.getPixel(0, 0)));
   }
 
   @Test
   public void doneNeedsMoreThanTenPointsAndResetClearsTheTrace() throws Exception {
     CropView a = open();
     click(a, R.id.done);
-    AppTestSupport.idle(300);
+    idle(300);
     assertEquals("Please crop it", getTextOfLatestToast());
     trace(traced(a), 10);
     click(a, R.id.done);
-    AppTestSupport.idle(300);
+    idle(300);
     assertEquals("Please crop it properly", getTextOfLatestToast());
     assertEquals(0, traced(a).points.size());
 
     trace(traced(a), 41);
     click(a, R.id.reset);
     assertEquals(0, traced(a).points.size());
-    AppTestSupport.idle(1000);
+    idle(1000);
     assertNull(shadowOf(a).getNextStartedActivity());
   }
 

@@ -13,6 +13,7 @@ import java.io.*;
 
 import static android.graphics.Color.*;
 import static android.view.MotionEvent.*;
+import static com.dalladex.cutoutpro.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,17 +57,17 @@ public class EraserViewTest {
 
   /** As CropView opens it; the 160x160 cut is shown at 320x320. */
   void open(int category, int color, int[]... blocks) throws Exception {
-    AppTestSupport.startApp();
+    startApp();
     file = save(photo(160, 160, color, blocks), "Cut Out Pro/Crop Cut Images/crop_1.png");
     Intent intent = new Intent().putExtra("crop_cut_path", file.getPath()).putExtra("SelectedCategory", category);
     a = Robolectric.buildActivity(EraserView.class, intent).setup().get();
     v = a.drawingView;
     snapshots(1);
-    v.draw(new Canvas(Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)));
+    v.draw(new Canvas(photo(320, 320, 0)));
   }
 
   void snapshots(int n) throws Exception {
-    assertTrue(AppTestSupport.waitUntil(() -> v.UndoArray.size() == n, 5000));
+    assertTrue(waitUntil(() -> v.UndoArray.size() == n, 5000));
   }
 
   void stroke(int x1, int y) throws Exception {
@@ -115,7 +116,7 @@ public class EraserViewTest {
     assertTrue(clear(240, 160));
 
     click(a, R.id.done_eraser);
-    AppTestSupport.idle(700);
+    idle(700);
     Intent next = started(a, CutOffEditView.class);
     assertEquals("EraserActivity", next.getStringExtra("WhichActivity"));
     assertEquals(file.getPath(), next.getStringExtra("erase_image_path"));
@@ -128,7 +129,7 @@ public class EraserViewTest {
   public void doneForTheEditorsCutReturnsItsPath() throws Exception {
     open(2, GREEN);
     click(a, R.id.done_eraser);
-    AppTestSupport.idle(700);
+    idle(700);
     assertEquals(3, shadowOf(a).getResultCode());
     assertEquals(file.getPath(), shadowOf(a).getResultIntent().getStringExtra("erase_image_path_reEdit"));
   }
@@ -182,7 +183,7 @@ public class EraserViewTest {
       v.dispatchTouchEvent(obtain(0, i, actions[i], i == 0 ? 1 : 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
     }
     touch(v, ACTION_UP, 60, 160);
-    Bitmap shown = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+    Bitmap shown = photo(320, 320, 0);
     v.draw(new Canvas(shown));
     assertEquals("zoomed about the centre", BLACK, shown.getPixel(125, 160));
 
