@@ -46,14 +46,13 @@ public final class AppTestSupport {
 
     /** The device's media gallery: takes every insert. */
     static class Gallery extends ContentProvider {
-        final java.util.List<ContentValues> inserted = new java.util.ArrayList<>();
+        private int inserted;
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) { return null; }
         @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, ContentValues values) {
-            inserted.add(values);
-            return Uri.withAppendedPath(uri, String.valueOf(inserted.size()));
+            return Uri.withAppendedPath(uri, String.valueOf(++inserted));
         }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
