@@ -174,6 +174,26 @@ public class EraserViewTest {
     }
 
     @Test
+    public void redoBringsBackTheUndoneEditUntilANewEdit() throws Exception {
+        open(1, GREEN);
+        click(a, R.id.eraser);
+        slide(R.id.seek_offset, 0);
+        stroke(280, 100);
+        click(a, R.id.undo);
+        click(a, R.id.eraser);
+        click(a, R.id.redo);
+        assertTrue(clear(160, 100));
+        for (int y : new int[]{40, 160, 240, 300}) assertEquals("row " + y, 255, alphaAt(160, y));
+
+        click(a, R.id.undo);
+        stroke(280, 200);
+        Bitmap before = v.getBitmap();
+        click(a, R.id.redo);
+        assertTrue(before.sameAs(v.getBitmap()));
+        assertTrue(clear(160, 200) && !clear(160, 100));
+    }
+
+    @Test
     public void zoomPinchesAndPans() throws Exception {
         open(1, WHITE, new int[]{70, 90, 70, 90, BLACK});
         PointerProperties[] ids = {new PointerProperties(), new PointerProperties()};

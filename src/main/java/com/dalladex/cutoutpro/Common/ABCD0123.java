@@ -395,7 +395,8 @@ public class ABCD0123 extends View implements View.OnTouchListener {
                     strokePath.reset();
 
                     // Queues a snapshot of the edited image onto UndoArray once the stroke is
-                    // committed.
+                    // committed. A new edit ends what redo could bring back.
+                    RedoArray.clear();
                     new SaveEditBitmap().execute();
 
 
@@ -465,6 +466,7 @@ public class ABCD0123 extends View implements View.OnTouchListener {
                             overlayPaint.setAlpha(255);
                             editCanvas.drawBitmap(mEditImage, 0, 0, overlayPaint);
                             // The snapshot is taken once mEditImage holds the erased result.
+                            RedoArray.clear();
                             new SaveEditBitmap().execute();
 
                             invalidate();
@@ -618,6 +620,7 @@ public class ABCD0123 extends View implements View.OnTouchListener {
 
             OriginalImage = decodeBase64(store);
 
+            brushPaint.setXfermode(null);
             init();
             overlayPaint.setAlpha(255);
             editCanvas.drawBitmap(mEditImage, 0, 0, overlayPaint);
