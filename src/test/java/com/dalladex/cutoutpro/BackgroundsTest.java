@@ -36,6 +36,10 @@ public class BackgroundsTest {
         DataBaseForSmallImages db = new DataBaseForSmallImages(org.robolectric.RuntimeEnvironment.getApplication()).Open();
         for (int i = 1; i <= 9; i++)
             db.InsertImages("abstract" + i, "abstract", 1, "false", 0, Files.readAllBytes(Paths.get("stubs/server/files/cutoutpro/small/abstract" + i + ".png")));
+        openBackgrounds();
+    }
+
+    void openBackgrounds() throws Exception {
         edit = open(new Intent());
         edit.findViewById(R.id.bg_button).performClick();
         idle(100);
@@ -92,6 +96,20 @@ public class BackgroundsTest {
         assertEquals(GONE, cell(1, 2).getVisibility());
         assertEquals("true", new DataBaseForSmallImages(edit).Open().ImageAvailableOrNotCheck("abstract1"));
         cell(1, 1).performClick();
+        assertEquals(Color.MAGENTA, px(edit.bgImageView, .5, .5));
+    }
+
+    @Test
+    public void downloadAfterANewListVersionClearedTheStoresApplies() throws Exception {
+        download(1);
+        server.serve("/cutoutpro/cutoutproimages.json", DownloadsTest.versionTwo("cutoutproimages.json"));
+        CutOffEditView next = open(new Intent());
+        assertTrue(waitUntil(() -> !next.RetrievingDownloading(), 20000));
+        assertEquals(0, new DataBaseForBigImages(edit).CountOfTotalBigImages());
+        openBackgrounds();
+        server.serve("/cutoutpro/abstract_2.webp", png(Color.MAGENTA, Color.MAGENTA));
+        download(2);
+        cell(2, 1).performClick();
         assertEquals(Color.MAGENTA, px(edit.bgImageView, .5, .5));
     }
 

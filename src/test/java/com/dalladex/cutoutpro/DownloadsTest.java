@@ -180,7 +180,7 @@ public class DownloadsTest {
         return Files.readAllBytes(new File("stubs/server/files/cutoutpro", name).toPath());
     }
 
-    private static byte[] versionTwo(String list) throws Exception {
+    static byte[] versionTwo(String list) throws Exception {
         return new String(file(list), "UTF-8").replace("\"version\": 1", "\"version\": 2").getBytes("UTF-8");
     }
 

@@ -30,8 +30,8 @@ public class DataBaseForBigImages {
   final  String databaseName = "CutOutProBigBGs.db";
   final String tableName = "CutOutProBigBG";
   /**
-   * serialNumber is AUTOINCREMENT, so ids are never reused. After deleteAllRecords the next insert
-   * continues past the highest id ever issued instead of starting again at 1.
+   * serialNumber is AUTOINCREMENT, so ids are not reused while rows stay. deleteAllRecords resets
+   * the counter, so the next insert starts again at 1.
    */
   final String createTableQuery = "CREATE TABLE " + tableName + " ("
         + serialNumberColumn + " INTEGER PRIMARY KEY AUTOINCREMENT, "
@@ -252,6 +252,7 @@ public class DataBaseForBigImages {
 		{
 			// SQL failures are swallowed, so the caller cannot tell whether the table was emptied.
 			db.execSQL("delete from "+ tableName);
+			db.delete("sqlite_sequence", "name=?", new String[]{tableName});
 			System.out.println("@@@@@@@@@@ deleting all records");}
 		catch (SQLException exception)
 		{
