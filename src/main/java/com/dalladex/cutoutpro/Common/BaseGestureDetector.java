@@ -37,6 +37,25 @@ public abstract class BaseGestureDetector {
 
     protected abstract void handleStartEvent(int action, MotionEvent event);
 
+    /**
+     * Starts a gesture from this event, with no time passed yet.
+     */
+    protected void start(MotionEvent event) {
+        resetState();
+        currEvent = MotionEvent.obtain(event);
+        timeDelta = 0;
+        updateStateByEvent(event);
+        inProgress = true;
+    }
+
+    /**
+     * Makes a copy of this event the one that later steps are measured from.
+     */
+    protected void keepAsCurrent(MotionEvent event) {
+        currEvent.recycle();
+        currEvent = MotionEvent.obtain(event);
+    }
+
 
     /**
      * Requires currEvent to be set. The timing and pressure deltas are taken against currEvent,

@@ -27,11 +27,7 @@ public class MoveGestureDetector extends BaseGestureDetector {
     @Override
     protected void handleStartEvent(int action, MotionEvent event) {
         if (action == MotionEvent.ACTION_DOWN) {
-            resetState();
-            currEvent = MotionEvent.obtain(event);
-            timeDelta = 0;
-            updateStateByEvent(event);
-            inProgress = true;
+            start(event);
         }
     }
 
@@ -43,14 +39,12 @@ public class MoveGestureDetector extends BaseGestureDetector {
                 resetState();
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                currEvent.recycle();
-                currEvent = MotionEvent.obtain(event);
+                keepAsCurrent(event);
                 break;
             case MotionEvent.ACTION_MOVE:
                 updateStateByEvent(event);
                 if (listener.onMove(this)) {
-                    currEvent.recycle();
-                    currEvent = MotionEvent.obtain(event);
+                    keepAsCurrent(event);
                 }
                 break;
         }
@@ -64,8 +58,7 @@ public class MoveGestureDetector extends BaseGestureDetector {
     protected void updateStateByEvent(MotionEvent currentEvent) {
         super.updateStateByEvent(currentEvent);
         if (currEvent.getPointerCount() != currentEvent.getPointerCount()) {
-            currEvent.recycle();
-            currEvent = MotionEvent.obtain(currentEvent);
+            keepAsCurrent(currentEvent);
         }
         PointF from = focus(currEvent);
         PointF to = focus(currentEvent);

@@ -31,11 +31,7 @@ public class RotateGestureDetector extends BaseGestureDetector {
     protected void handleStartEvent(int action, MotionEvent event) {
         if ((action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_MOVE)
                 && event.getPointerCount() >= 2) {
-            resetState();
-            currEvent = MotionEvent.obtain(event);
-            timeDelta = 0;
-            updateStateByEvent(event);
-            inProgress = true;
+            start(event);
         }
     }
 
@@ -50,8 +46,7 @@ public class RotateGestureDetector extends BaseGestureDetector {
             case MotionEvent.ACTION_MOVE:
                 updateStateByEvent(event);
                 if (listener.onRotate(this)) {
-                    currEvent.recycle();
-                    currEvent = MotionEvent.obtain(event);
+                    keepAsCurrent(event);
                 }
                 break;
         }

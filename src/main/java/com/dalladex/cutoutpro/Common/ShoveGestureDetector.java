@@ -26,11 +26,7 @@ public class ShoveGestureDetector extends BaseGestureDetector {
     protected void handleStartEvent(int action, MotionEvent event) {
         if ((action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_MOVE)
                 && event.getPointerCount() >= 2) {
-            resetState();
-            currEvent = MotionEvent.obtain(event);
-            timeDelta = 0;
-            updateStateByEvent(event);
-            inProgress = true;
+            start(event);
         }
     }
 
@@ -49,8 +45,7 @@ public class ShoveGestureDetector extends BaseGestureDetector {
                 float dy1 = event.getY(1) - currEvent.getY(1);
                 float dx = (event.getX(0) - currEvent.getX(0) + event.getX(1) - currEvent.getX(1)) / 2;
                 if (dy0 * dy1 > 0 && Math.abs(dy0 + dy1) / 2 > Math.abs(dx) && listener.onShove(this)) {
-                    currEvent.recycle();
-                    currEvent = MotionEvent.obtain(event);
+                    keepAsCurrent(event);
                 }
                 break;
         }
