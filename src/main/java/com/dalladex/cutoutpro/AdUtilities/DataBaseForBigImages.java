@@ -97,6 +97,7 @@ public class DataBaseForBigImages {
 		Cursor cur = sqLiteDatabase.rawQuery("select * from "+tableName+" where "+catNameColumn+"=?", new String[]{String.valueOf(imageName)});
 
 		total_Cat_Count=cur.getCount();
+		cur.close();
 		System.out.println("@@@@@@@@@ total_Cat_Count "+total_Cat_Count);
 
 		return total_Cat_Count;}
@@ -111,6 +112,7 @@ public class DataBaseForBigImages {
 		Cursor cur = sqLiteDatabase.rawQuery("select * from "+tableName+" ", null);
 
 		total_Images_Count=cur.getCount();
+		cur.close();
 		System.out.println("@@@@@@@@@ total_Images_Count "+total_Images_Count);
 
 		return total_Images_Count;}
@@ -118,8 +120,7 @@ public class DataBaseForBigImages {
 	
 	
 	/**
-	 * Returns the matching image_name, or "" when there is none, because getString on an empty
-	 * cursor throws and the catch keeps the initial value.
+	 * Returns the matching image_name, or "" when there is none.
 	 */
 	public String Exist(String imageName)
 	{
@@ -135,8 +136,8 @@ public class DataBaseForBigImages {
 				return existUserName;
 			}
 
-			cursor.moveToFirst();
-			existUserName=cursor.getString(cursor.getColumnIndex(imageNameColumn));
+			if(cursor.moveToFirst())
+				existUserName=cursor.getString(cursor.getColumnIndex(imageNameColumn));
 			cursor.close();
 			System.out.println("@@@@@@@@@@ Exist username "+existUserName);
 
@@ -195,6 +196,7 @@ public class DataBaseForBigImages {
 
 			} while (crs.moveToNext() );
 		}
+		crs.close();
 		return myImages;
 
 	}
@@ -286,6 +288,7 @@ public class DataBaseForBigImages {
 			if (crs.moveToFirst()) {
 				name =crs.getString(1);
 			}
+			crs.close();
 		} catch (Exception e) {
 
 		}
@@ -295,19 +298,22 @@ public class DataBaseForBigImages {
 	
 	public  int getVersion() {
 		int Version=0;
+		Cursor crs = null;
 		sqLiteDatabase = dataBaseHelper.getReadableDatabase();
 		// Select All Query
 		try {
 
 			String selectQuery = "select * from "+tableName+" ";
 
-			Cursor crs = sqLiteDatabase.rawQuery(selectQuery, null);
+			crs = sqLiteDatabase.rawQuery(selectQuery, null);
 
 			if (crs.moveToFirst()) {
 				Version =crs.getInt(3);
 			}
 		} catch (Exception e) {
 
+		} finally {
+			if (crs != null) crs.close();
 		}
 		return Version;
 	}

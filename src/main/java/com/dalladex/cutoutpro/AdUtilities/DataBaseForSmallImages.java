@@ -115,8 +115,8 @@ public class DataBaseForSmallImages {
 				return existUserName;
 			}
 
-			cursor.moveToFirst();
-			existUserName=cursor.getString(cursor.getColumnIndex(imageNameColumn));
+			if(cursor.moveToFirst())
+				existUserName=cursor.getString(cursor.getColumnIndex(imageNameColumn));
 			cursor.close();
 			System.out.println("@@@@@@@@@@ Exist username "+existUserName);
 
@@ -179,6 +179,7 @@ public class DataBaseForSmallImages {
 
 			}while (crs.moveToNext());
 		}
+		crs.close();
 		return myImages;
 
 	}
@@ -249,6 +250,7 @@ public class DataBaseForSmallImages {
 				position_pic_small=cur.getInt(5);
 				System.out.println("@@@@@@@@@@crs.getString(5) position "+ cur.getInt(5));
 			}
+			cur.close();
 
 		}catch (Exception e)
 		{
@@ -275,6 +277,7 @@ public class DataBaseForSmallImages {
 				Boolean=cur.getString( 4 );
 				System.out.println("@@@@@@@@@@crs.getString(4) "+cur.getString( 4 ));
 			}
+			cur.close();
 
 		}catch (Exception e)
 		{
@@ -340,6 +343,7 @@ public class DataBaseForSmallImages {
 			if (crs.moveToFirst()) {
 				name =crs.getString(1);
 			}
+			crs.close();
 		} catch (Exception e) {
 
 		}
@@ -364,6 +368,7 @@ public class DataBaseForSmallImages {
 			if (crs.moveToFirst()) {
 				Version =crs.getInt(3);
 			}
+			crs.close();
 		} catch (Exception e) {
 
 		}

@@ -101,7 +101,7 @@ public class DataBaseTrendyBg {
 	}
 	
 	/**
-	 * Returns "" when no row matches, since getString on the empty cursor throws into the catch.
+	 * Returns "" when no row matches.
 	 */
 	public String Exist(String imageNameId)
 	{
@@ -117,8 +117,8 @@ public class DataBaseTrendyBg {
 				return existUserName;
 			}
 		
-		cursor.moveToFirst();
-		existUserName=cursor.getString(cursor.getColumnIndex(IMAGE_NAME));
+		if(cursor.moveToFirst())
+			existUserName=cursor.getString(cursor.getColumnIndex(IMAGE_NAME));
 		cursor.close();
 		
 		}
@@ -192,6 +192,7 @@ public class DataBaseTrendyBg {
 
 			}while (crs.moveToNext());
 		}
+		crs.close();
 		return myImages;
 
 	}
@@ -243,6 +244,7 @@ public class DataBaseTrendyBg {
 
 			}while (crs.moveToNext());
 		}
+		crs.close();
 		return myImages;
 
 	}
@@ -300,6 +302,7 @@ public class DataBaseTrendyBg {
 			}while (crs.moveToNext());
 		}
 
+		crs.close();
 		return bigUrls;
 
 	}
@@ -345,6 +348,7 @@ public class DataBaseTrendyBg {
 			if (crs.moveToFirst()) {
 				size = crs.getInt(6);
 			}
+			crs.close();
 		} catch (Exception e)
 		{
 
@@ -380,6 +384,7 @@ public class DataBaseTrendyBg {
 			if (crs.moveToFirst()) {
 				name =crs.getString(2);
 			}
+			crs.close();
 		} catch (Exception e) {
 
 		}
@@ -403,6 +408,7 @@ public class DataBaseTrendyBg {
 			if (crs.moveToFirst()) {
 				Version =crs.getInt(5);
 			}
+			crs.close();
 		} catch (Exception e) {
 
 		}

@@ -47,10 +47,9 @@ public class DownloadBgSmallImages {
     public byte[] downloadUrl(URL toDownload) {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
-        try {
+        try (InputStream stream = toDownload.openStream()) {
             byte[] chunk = new byte[4096];
             int bytesRead;
-            InputStream stream = toDownload.openStream();
 
             while ((bytesRead = stream.read(chunk)) > 0) {
                 outputStream.write(chunk, 0, bytesRead);
@@ -97,11 +96,12 @@ public class DownloadBgSmallImages {
         if (!(name.equals(image_name))) {
             try {
                 smallImageDb.Open();
-                if ((isConnectingToInternet())) {
+                boolean online = isConnectingToInternet();
+                if (online) {
                     smallImageDb.InsertImages(image_name, category_name, version, downloaded, position, url);
                 } else System.out.println("@@@@@@@@@@ db data not stored image " + image_name);
                 smallImageDb.Close();
-                return true;
+                return online;
             } catch (Exception ex) {
                 smallImageDb.Close();
             }

@@ -43,10 +43,9 @@ public class DownloadTrendyBackgrounds {
 
     public byte[] downloadUrl(URL toDownload) {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        try {
+        try (InputStream stream = toDownload.openStream()) {
             byte[] chunk = new byte[4096];
             int bytesRead;
-            InputStream stream = toDownload.openStream();
 
             while ((bytesRead = stream.read(chunk)) > 0) {
                 outputStream.write(chunk, 0, bytesRead);
