@@ -122,7 +122,7 @@ public class CommonFragmentBgs extends Fragment {
             }
         } else {
             System.out.println("!!!!!!!!!!! Admob Ad NOT  loded in imageselection ");
-            new FullScreenAds(getActivity()).AdmobNativeAddLoad(getActivity());
+            new FullScreenAds(context).AdmobNativeAddLoad(context);
         }
     }
 
@@ -212,6 +212,7 @@ public class CommonFragmentBgs extends Fragment {
                     editView.setImageToBgImageView(convertToBitmap(bitmap));
                     progressDialog.dismiss();
                 } catch (Exception e) {
+                    progressDialog.dismiss();
                 }
             } else {
                 progressDialog.dismiss();
@@ -555,8 +556,8 @@ public class CommonFragmentBgs extends Fragment {
 
                 @Override
                 public void onClick(View v) {
-                    // doInBackground reads selectedPosition, so it has to be set to this cell's
-                    // position before the download starts.
+                    // The download task takes selectedPosition when it is created, so it has to be
+                    // set to this cell's position before the download starts.
                     selectedPosition = selectedPosition2;
 
                     downloadImageButton = (ImageButton) v;
@@ -580,6 +581,7 @@ public class CommonFragmentBgs extends Fragment {
     }
 
     public class downloadBigImage extends AsyncTask<Void, Void, Void> {
+        int position = selectedPosition;
 
         @Override
         protected void onPreExecute() {
@@ -589,6 +591,7 @@ public class CommonFragmentBgs extends Fragment {
             headerText.setText(categoryName + " image is downloading");
 
             progressBar.setProgress(0);
+            downloadProgress = 0;
 
             super.onPreExecute();
         }
@@ -597,10 +600,10 @@ public class CommonFragmentBgs extends Fragment {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            // The position is captured when background work begins. Grid binding keeps overwriting
-            // selectedPosition, so later changes do not affect this download's URL or the row
-            // updated at the end.
-            tempPosition = selectedPosition;
+            // The position was captured when the task was created by the tap. Grid binding keeps
+            // overwriting selectedPosition, so later changes do not affect this download's URL or
+            // the row updated at the end.
+            tempPosition = position;
             System.out.println("@@@@@@@@@@ temp_po DO " + tempPosition);
             downloadUrl = new String("http://203.0.113.1/cutoutpro/" + categoryName + "_" + tempPosition + ".webp");
             System.out.println("@@@@@@@@@@ download url image " + downloadUrl);
@@ -608,12 +611,12 @@ public class CommonFragmentBgs extends Fragment {
             if (!isOnlineDataPass()) {
                 // doInBackground runs off the main thread, so every view change goes through
                 // runOnUiThread.
-                getActivity().runOnUiThread(new Runnable() {
+                editView.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         downloadLayout.setVisibility(View.INVISIBLE);
 
-                        Toast.makeText(getActivity(), "Something went wrong, Please check your internet connection", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "Something went wrong, Please check your internet connection", Toast.LENGTH_SHORT).show();
                         setOnTouchViewPager();
                     }
                 });
@@ -634,7 +637,7 @@ public class CommonFragmentBgs extends Fragment {
 
                     System.out.println("Length of file is :".concat(String.valueOf(lenghtOfFile)));
 
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                    InputStream input = new BufferedInputStream(ucon.getInputStream(), 8192);
                     // read the file in 1 KB chunks
                     byte data[] = new byte[1024];
                     long total = 0;
@@ -647,22 +650,26 @@ public class CommonFragmentBgs extends Fragment {
                         // The cast applies to total * 100, so the division is integer division and
                         // truncates. For example, 512 of 2048 bytes gives 51200 / 2048 = 25, and
                         // 2047 of 2048 gives 99. The value only becomes exactly 100 once every
-                        // byte of the reported length has arrived.
-                        downloadProgress = (int) (total * 100) / lenghtOfFile;
+                        // byte of the reported length has arrived. With no reported length it
+                        // stays 0 until the stream ends.
+                        downloadProgress = lenghtOfFile > 0 ? (int) (total * 100) / lenghtOfFile : 0;
 
                         baos.write(data, 0, count);
-                        getActivity().runOnUiThread(new Runnable() {
+                        editView.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 progressBar.setProgress(downloadProgress);
                             }
                         });
                     }
+                    input.close();
+                    // A download of unknown length is complete once its stream has ended.
+                    if (lenghtOfFile <= 0 && total > 0) downloadProgress = 100;
 
 
                     // A progress other than 100 means the stream ended before the reported length
-                    // was reached. In that case nothing is saved, and any existing record under
-                    // the next free name is removed.
+                    // was reached. In that case nothing is saved, the panel closes, and any
+                    // existing record under the next free name is removed.
                     if (downloadProgress != 100) {
                         int countOfImagesNumber = dataBaseForBigImages.CountOfImages(categoryName) + 1;
                         savedImageName = new String(categoryName + "_" + countOfImagesNumber);
@@ -675,9 +682,10 @@ public class CommonFragmentBgs extends Fragment {
 
 
                         }
-                        getActivity().runOnUiThread(new Runnable() {
+                        editView.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                downloadLayout.setVisibility(View.INVISIBLE);
                                 setOnTouchViewPager();
 
 
@@ -702,7 +710,7 @@ public class CommonFragmentBgs extends Fragment {
                         // links it to the big-image name stored just above.
                         dataBaseForSmallImages.UpdatingBoolean(categoryName + tempPosition, "true", TotalImages, idCount);
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        editView.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
@@ -723,7 +731,7 @@ public class CommonFragmentBgs extends Fragment {
                     e.printStackTrace();
                     downloadProgress = 0;
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    editView.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             downloadLayout.setVisibility(View.INVISIBLE);
@@ -732,7 +740,7 @@ public class CommonFragmentBgs extends Fragment {
 
                             headerText.setText("Image downloaded Failed");
 
-                            Toast.makeText(getActivity(), "Download failed, Please try again", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "Download failed, Please try again", Toast.LENGTH_SHORT).show();
                             setOnTouchViewPager();
                         }
                     });
@@ -744,7 +752,7 @@ public class CommonFragmentBgs extends Fragment {
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 downloadProgress = 0;
-                getActivity().runOnUiThread(new Runnable() {
+                editView.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         downloadLayout.setVisibility(View.INVISIBLE);
@@ -752,7 +760,7 @@ public class CommonFragmentBgs extends Fragment {
                         editView.tabLayout.setVisibility(View.VISIBLE);
 
                         headerText.setText("Image downloaded Failed");
-                        Toast.makeText(getActivity(), "Download failed, Please try again", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "Download failed, Please try again", Toast.LENGTH_SHORT).show();
                         setOnTouchViewPager();
                     }
                 });
@@ -766,7 +774,7 @@ public class CommonFragmentBgs extends Fragment {
             super.onPostExecute(s);
             // onPostExecute already runs on the main thread, so this runnable executes
             // immediately.
-            getActivity().runOnUiThread(new Runnable() {
+            editView.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     setOnTouchViewPager();

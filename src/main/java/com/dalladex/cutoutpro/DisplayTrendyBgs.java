@@ -475,8 +475,8 @@ public class DisplayTrendyBgs extends AppCompatActivity {
     }
 
     /**
-     * Opens one connection just to read the content length, then reads the body through a second
-     * stream from openStream. The returned bytes are whatever was buffered, even after a failure.
+     * Opens one connection, reads the content length and then the body from it. The returned bytes
+     * are whatever was buffered, even after a failure.
      */
     private byte[] downloadUrl(URL toDownload) {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -489,7 +489,7 @@ public class DisplayTrendyBgs extends AppCompatActivity {
             System.out.println("Length of file is :".concat(String.valueOf(lenghtOfFile)));
 
             // input stream to read file - with 8k buffer
-            InputStream input = new BufferedInputStream(toDownload.openStream(), 8192);
+            InputStream input = new BufferedInputStream(connection.getInputStream(), 8192);
 
 
             byte data[] = new byte[1024];
@@ -501,8 +501,9 @@ public class DisplayTrendyBgs extends AppCompatActivity {
             while ((count = input.read(data)) != -1) {
                 total += count;
                 // The cast applies to total * 100 before the division, so the percentage is
-                // integer arithmetic: 51200 bytes read of 102400 gives 5120000 / 102400 = 50.
-                progressPercent = (int) (total * 100) / lenghtOfFile;
+                // integer arithmetic: 51200 bytes read of 102400 gives 5120000 / 102400 = 50. With
+                // no reported length it stays 0 until the stream ends.
+                progressPercent = lenghtOfFile > 0 ? (int) (total * 100) / lenghtOfFile : 0;
 
                 // The runnable reads the shared progressPercent field when it runs, so it shows
                 // the latest value rather than the value at the time it was posted.
@@ -517,6 +518,9 @@ public class DisplayTrendyBgs extends AppCompatActivity {
 
 
             }
+            input.close();
+            // A download of unknown length is complete once its stream has ended.
+            if (lenghtOfFile <= 0 && total > 0) progressPercent = 100;
             // The record is saved only when the last computed percentage is exactly 100, which
             // means the bytes read have reached the reported length: 102400 of 102400 gives 100,
             // while 102399 gives 99 and nothing is stored.
@@ -534,8 +538,13 @@ public class DisplayTrendyBgs extends AppCompatActivity {
                     System.out.println("@@@@@@@@@@ exist record at persentage " + seasonName+"_"+position);
                     database.deleteRecordData(seasonName+"_"+position);
                 }
-                applyButton.setVisibility(View.INVISIBLE);
-                downloadIcon.setVisibility(View.VISIBLE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        applyButton.setVisibility(View.INVISIBLE);
+                        downloadIcon.setVisibility(View.VISIBLE);
+                    }
+                });
 
 
             }
@@ -549,9 +558,14 @@ public class DisplayTrendyBgs extends AppCompatActivity {
                 System.out.println("@@@@@@@@@@ exist record at downloadUrl " + seasonName+"_"+position);
                 database.deleteRecordData(seasonName+"_"+position);
             }
-            applySecondButton.setVisibility(View.GONE);
-            applyButton.setVisibility(View.INVISIBLE);
-            downloadIcon.setVisibility(View.VISIBLE);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    applySecondButton.setVisibility(View.GONE);
+                    applyButton.setVisibility(View.INVISIBLE);
+                    downloadIcon.setVisibility(View.VISIBLE);
+                }
+            });
         }
         byte[] bitmapdata = outputStream.toByteArray();
         return bitmapdata;
@@ -726,7 +740,7 @@ public class DisplayTrendyBgs extends AppCompatActivity {
 
             imageFiles = file.listFiles();
 
-            for (int i = 0; i < imageFiles.length; i++) {
+            for (int i = 0; imageFiles != null && i < imageFiles.length; i++) {
 
                 imagePaths.add(imageFiles[i].getAbsolutePath());
             }

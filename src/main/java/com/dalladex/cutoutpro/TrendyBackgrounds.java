@@ -124,7 +124,7 @@ public class TrendyBackgrounds extends AppCompatActivity {
 
         // A row for "<season>0" (the first thumbnail) means the season has content, so the offline
         // banner is hidden; otherwise a toast asks for Internet and the banner shows.
-        if (image_name.equals(season_name + "0")) {
+        if ((season_name + "0").equals(image_name)) {
 
             image_text = dataBaseTrendyBg.RetrieveTextFromDB(season_name + "0");
             System.out.println("@@@@@@@@@@@ image_text " + image_text);
@@ -234,6 +234,8 @@ public class TrendyBackgrounds extends AppCompatActivity {
         Runtime.getRuntime().gc();
         deleteCache(this);
         freeMemory();
+        unregisterNetworkChanges();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver_networnconnected);
         super.onDestroy();
     }
 
@@ -253,7 +255,7 @@ public class TrendyBackgrounds extends AppCompatActivity {
 
             imageFiles = f.listFiles();
 
-            for (int i = 0; i < imageFiles.length; i++) {
+            for (int i = 0; imageFiles != null && i < imageFiles.length; i++) {
 
                 imagePaths.add(imageFiles[i].getAbsolutePath());
             }
@@ -601,12 +603,11 @@ public class TrendyBackgrounds extends AppCompatActivity {
     }
 
     public void registerNetworkBroadcastForNougat() {
-        // On API 24 and up both branches run; on API 23 only the second one runs; below 23 nothing
-        // is registered.
+        // Exactly one of the two branches runs, so the receiver is registered once on every API
+        // level.
         if (Build.VERSION.SDK_INT >= 24) {
             registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        }
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        } else {
             registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }

@@ -12,11 +12,13 @@ import com.dalladex.cutoutpro.stubs.ContentServer;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.io.IOException;
 import java.net.*;
 import java.nio.file.*;
+import java.util.*;
+import java.util.concurrent.Callable;
 
 import static android.view.View.*;
 import static com.dalladex.cutoutpro.CutOffEditViewTest.*;
@@ -64,6 +66,31 @@ public class BackgroundsTest {
         idle(100);
     }
 
+    /** Runs the job with, in the content server's place, one that answers every request with head and body. */
+    static void answering(String head, byte[] body, Callable<?> job) throws Exception {
+        ContentServer.start().stop();
+        ServerSocket socket = new ServerSocket();
+        socket.setReuseAddress(true);
+        socket.bind(new InetSocketAddress("127.0.0.1", Integer.getInteger("http.proxyPort")));
+        Thread answer = new Thread(() -> {
+            while (true) try (Socket s = socket.accept()) {
+                s.getInputStream().read(new byte[9999]);
+                s.getOutputStream().write(head.getBytes());
+                s.getOutputStream().write(body);
+            } catch (IOException closed) {
+                return;
+            }
+        });
+        answer.start();
+        try {
+            job.call();
+        } finally {
+            socket.close();
+            answer.join(2000);
+            ContentServer.start();
+        }
+    }
+
     void nothingStored(int n) {
         assertEquals(0, new DataBaseForBigImages(edit).CountOfImages("abstract"));
         assertEquals("false", new DataBaseForSmallImages(edit).Open().ImageAvailableOrNotCheck("abstract" + n));
@@ -81,6 +108,10 @@ public class BackgroundsTest {
         cell(0, 0).performClick();
         assertEquals(centre(BitmapFactory.decodeResource(edit.getResources(), R.drawable.abstract_0)), px(edit.bgImageView, .5, .5));
         assertFalse(edit.bgsLayout.isShown());
+        // cell 4 is marked downloaded, but its big image is not in the store
+        new DataBaseForSmallImages(edit).Open().UpdatingBoolean("abstract4", "true", 7, "abstract_7");
+        cell(4, 0).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -97,6 +128,25 @@ public class BackgroundsTest {
         assertEquals("true", new DataBaseForSmallImages(edit).Open().ImageAvailableOrNotCheck("abstract1"));
         cell(1, 1).performClick();
         assertEquals(Color.MAGENTA, px(edit.bgImageView, .5, .5));
+    }
+
+    @Test
+    public void downloadOfUnknownLengthStoresTheTappedCellThoughTheGridRebindsAndThePageGoes() throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        cell(1, 2).performClick();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        page.imageShower.getView(5, null, page.imageGrid);
+        page.getFragmentManager().beginTransaction().remove(page).commitNow();
+        byte[] image = png(Color.MAGENTA, Color.MAGENTA);
+        answering("HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n", image, () -> {
+            new Thread(held.get(0)).start();
+            return waitUntil(() -> !CommonFragmentBgs.isImageDownloading, 9000);
+        });
+        DataBaseForSmallImages small = new DataBaseForSmallImages(edit).Open();
+        assertEquals("true", small.ImageAvailableOrNotCheck("abstract1"));
+        assertEquals("false", small.ImageAvailableOrNotCheck("abstract5"));
+        assertArrayEquals(image, new DataBaseForBigImages(edit).RetrieveImagesFromDB("abstract_1"));
     }
 
     @Test
@@ -121,28 +171,13 @@ public class BackgroundsTest {
         assertFalse(page.downloadLayout.isShown());
         nothingStored(2);
 
-        server.stop(); // in its place a server that sends 1 KB of the 4 KB it announces
-        ServerSocket socket = new ServerSocket();
-        socket.setReuseAddress(true);
-        socket.bind(new InetSocketAddress("127.0.0.1", Integer.getInteger("http.proxyPort")));
-        Thread answer = new Thread(() -> {
-            while (true) try (Socket s = socket.accept()) {
-                s.getInputStream().read(new byte[9999]);
-                s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 4096\r\nConnection: close\r\n\r\n".getBytes());
-                s.getOutputStream().write(new byte[1024]);
-            } catch (IOException closed) {
-                return;
-            }
-        });
-        answer.start();
-        try {
+        // a server that sends 1 KB of the 4 KB it announces
+        answering("HTTP/1.1 200 OK\r\nContent-Length: 4096\r\nConnection: close\r\n\r\n", new byte[1024], () -> {
             download(2);
-        } finally {
-            socket.close();
-            answer.join(2000);
-            server = ContentServer.start();
-        }
+            return null;
+        });
         assertEquals(25, page.progressBar.getProgress());
+        assertFalse(page.downloadLayout.isShown());
         nothingStored(2);
 
         for (NetworkInfo info : ((ConnectivityManager) edit.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo())

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +95,16 @@ public class TrendyTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).clearAllNetworks();
         shadowOf(cm).setActiveNetworkInfo(null);
+        // A screen closed while still offline leaves no receiver behind.
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        ActivityController<TrendyBackgrounds> gone = Robolectric.buildActivity(TrendyBackgrounds.class).setup();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).size());
+        gone.destroy();
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).size());
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcastSync(
+                new Intent("InternetConnectedNotification").putExtra("internetconnected", true));
+        assertEquals(View.VISIBLE, gone.get().findViewById(R.id.text_layout).getVisibility());
+
         TrendyBackgrounds trendy = Robolectric.buildActivity(TrendyBackgrounds.class).setup().get();
         assertEquals("Please connect to Internet", ShadowToast.getTextOfLatestToast().trim());
         assertEquals(View.VISIBLE, trendy.findViewById(R.id.text_layout).getVisibility());
@@ -101,7 +113,7 @@ public class TrendyTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setActiveNetworkInfo(wifi);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        RuntimeEnvironment.getApplication().sendBroadcast(change);
         GridView grid = filledGrid(trendy);
         assertEquals(View.INVISIBLE, trendy.findViewById(R.id.text_layout).getVisibility());
         assertEquals(4, grid.getAdapter().getCount());
@@ -180,5 +192,13 @@ public class TrendyTest {
         assertEquals(View.VISIBLE, display.findViewById(R.id.download).getVisibility());
         assertEquals(View.INVISIBLE, display.findViewById(R.id.apply_image).getVisibility());
         assertEquals(View.GONE, display.findViewById(R.id.apply_image_second).getVisibility());
+
+        // Tried again, the image comes with no content length and is stored once its stream ends.
+        BackgroundsTest.answering("HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n", served("trendy_1.webp"), () -> {
+            display.findViewById(R.id.download).performClick();
+            return AppTestSupport.waitUntil(() -> display.progressBar.getVisibility() == View.GONE, 10000);
+        });
+        assertArrayEquals(served("trendy_1.webp"), db.RetrieveImagesFromDB("trendy_0"));
+        assertEquals(View.VISIBLE, display.findViewById(R.id.apply_image_second).getVisibility());
     }
 }
