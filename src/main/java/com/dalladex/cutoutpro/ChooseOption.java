@@ -336,6 +336,7 @@ public class ChooseOption extends AppCompatActivity {
 					// getting bitmap from stream
 
 					bitmap = BitmapFactory.decodeStream(iStream);
+					iStream.close();
 
 					// for converting in pixels
 					DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -421,6 +422,7 @@ public class ChooseOption extends AppCompatActivity {
 
 					// getting bitmap from stream
 					bitmap = BitmapFactory.decodeStream(iStream);
+					iStream.close();
 
 					// for converting in pixels
 					DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -522,6 +524,7 @@ public class ChooseOption extends AppCompatActivity {
 
 					// getting bitmap from stream
 					bitmap = BitmapFactory.decodeStream(iStream);
+					iStream.close();
 
 					System.out.println("################### OriginalImages "
 							+ bitmap);
@@ -923,6 +926,7 @@ public class ChooseOption extends AppCompatActivity {
 						.newDocumentBuilder();
 				Document doc = docBuilder
 						.parse(new InputSource(fstream));
+				fstream.close();
 
 				doc.getDocumentElement().normalize();
 
@@ -1025,22 +1029,25 @@ public class ChooseOption extends AppCompatActivity {
 				file.createNewFile();
 
 				FileOutputStream fileOutput = new FileOutputStream(file);
+				try {
+					// Get Output InputStream.
+					InputStream inputStream = c.getInputStream();
 
-				// Get Output InputStream.
-				InputStream inputStream = c.getInputStream();
+					// total size of the file which we are downloading
+					c.getContentLength();
 
-				// total size of the file which we are downloading
-				c.getContentLength();
+					// create a buffer...
+					byte[] buffer = new byte[1024];
+					int bufferLength = 0;
 
-				// create a buffer...
-				byte[] buffer = new byte[1024];
-				int bufferLength = 0;
-
-				while ((bufferLength = inputStream.read(buffer)) > 0) {
-					fileOutput.write(buffer, 0, bufferLength);
+					while ((bufferLength = inputStream.read(buffer)) > 0) {
+						fileOutput.write(buffer, 0, bufferLength);
+					}
+					inputStream.close();
+				} finally {
+					fileOutput.close();
+					c.disconnect();
 				}
-
-				fileOutput.close();
 
 			} catch (MalformedURLException e1) {
 				e1.printStackTrace();
@@ -1178,11 +1185,14 @@ public class ChooseOption extends AppCompatActivity {
 			try {
 				fos = new FileOutputStream(file);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+				fos.close();
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			ContentValues values = new ContentValues(3);
 			values.put(MediaStore.Images.ImageColumns.TITLE, title);
-			values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
+			values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
 			values.put(MediaStore.Images.ImageColumns.DATA,
 					file.getAbsolutePath());
 			String absolutePath = file.getAbsolutePath();
@@ -1203,7 +1213,7 @@ public class ChooseOption extends AppCompatActivity {
 		case CHECK_PERMISSION_REQUEST_WRITE_STORAGE: {
 
 			// If request is cancelled, the result arrays are empty.
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
 				Environment.getExternalStorageDirectory().canWrite();
 

@@ -205,12 +205,12 @@ public class CropView extends AppCompatActivity {
             @Override
             public void run()
             {
-                String  imagePath = new String(saveBitmap(getScreenShot()));
+                String  imagePath = saveBitmap(getScreenShot());
                 System.out.println("%%%% path "+"CropView "+imagePath);
 
-                // The editor screen is opened only while this app is in front. Otherwise the UI is
-                // reset and the user stays here.
-                if (!isApplicationSentToBackground(getApplicationContext()))
+                // The editor screen is opened only when the image was saved and this app is in
+                // front. Otherwise the UI is reset and the user stays here.
+                if (imagePath != null && !isApplicationSentToBackground(getApplicationContext()))
                 {
                     Intent intent = new Intent(CropView.this, EraserView.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -256,11 +256,11 @@ public class CropView extends AppCompatActivity {
     {
         int imgHeight = bmp.getHeight();
         int imgWidth  = bmp.getWidth();
-        int smallX=0,largeX=0,smallY=0,largeY=0;
+        int smallX=-1,largeX=0,smallY=-1,largeY=0;
 
         //Find First X Pixel
         for(int x=0; x<imgWidth; x++) {
-            if(smallX!=0) break;
+            if(smallX!=-1) break;
             for(int y=0; y<imgHeight; y++) {
                 if (bmp.getPixel(x, y) != Color.TRANSPARENT) {
                     smallX = x;
@@ -282,7 +282,7 @@ public class CropView extends AppCompatActivity {
 
         //Find First Y Pixel
         for(int y=0; y<imgHeight; y++) {
-            if(smallY!=0) break;
+            if(smallY!=-1) break;
             for(int x=0; x<imgWidth; x++) {
                 if (bmp.getPixel(x, y) != Color.TRANSPARENT) {
                     smallY = y;
@@ -301,8 +301,10 @@ public class CropView extends AppCompatActivity {
                 }
             }
         }
-        // The crop width and height are the distances between the found edges.
-        bmp = Bitmap.createBitmap(bmp, smallX, smallY, largeX-smallX, largeY-smallY);
+        // Nothing visible: there is no box to crop to.
+        if(smallX == -1) return bmp;
+        // The crop width and height run from the first found edge through the last, both included.
+        bmp = Bitmap.createBitmap(bmp, smallX, smallY, largeX-smallX+1, largeY-smallY+1);
         return bmp;
     }
 
@@ -503,6 +505,10 @@ public class CropView extends AppCompatActivity {
         // If openInputStream failed, inputStream is null here. The null check below then ends the
         // activity.
         originalBitmap = BitmapFactory.decodeStream(inputStream);
+        try {
+            if (inputStream != null) inputStream.close();
+        } catch (Exception e) {
+        }
 
         originalBitmap = resizeImageToNewSize(originalBitmap, screen_width , screen_height);
 
@@ -685,7 +691,7 @@ public class CropView extends AppCompatActivity {
 
     /**
      * The file name carries a random number from 0 to 9999. A repeated number overwrites the
-     * earlier file of that name.
+     * earlier file of that name. Gives null when the file cannot be written.
      */
     public String saveBitmap(Bitmap bitmap)
     {
@@ -708,11 +714,14 @@ public class CropView extends AppCompatActivity {
             {
                 FileOutputStream out = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+                out.close();
             } catch (
                     Exception e)
 
             {
-
+                Toast.makeText(this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                return null;
             } finally
 
             {
@@ -722,7 +731,7 @@ public class CropView extends AppCompatActivity {
             // Registers the written file with the media store by its absolute path.
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.Media.TITLE, "crop_" + getResources().getString(R.string.app_name_sub));
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
 
             savedImageUri = Uri.fromFile(file.getAbsoluteFile());

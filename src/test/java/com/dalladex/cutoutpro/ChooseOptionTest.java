@@ -103,6 +103,14 @@ public class ChooseOptionTest {
     }
 
     @Test
+    public void cancelledStorageRequestAsksAgain() {
+        open("NotEffect");
+        // a cancelled request comes back with empty arrays
+        a.onRequestPermissionsResult(0x33, new String[0], new int[0]);
+        assertTrue(a.snackbar.isShownOrQueued());
+    }
+
+    @Test
     public void promoGridFillsFromServedList() throws Exception {
         open("NotEffect");
         GridView grid = a.findViewById(R.id.gridView1);

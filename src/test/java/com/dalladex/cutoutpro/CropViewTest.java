@@ -90,8 +90,8 @@ public class CropViewTest {
     public void trimKeepsTheBoxOfVisiblePixels() throws Exception {
         Bitmap trimmed = open().TrimBitmap(photo(100, 100, 0, new int[]{20, 60, 30, 50, GREEN}));
         // from the first visible pixel, as far as the last one
-        assertEquals(39, trimmed.getWidth());
-        assertEquals(19, trimmed.getHeight());
+        assertEquals(40, trimmed.getWidth());
+        assertEquals(20, trimmed.getHeight());
         assertEquals(GREEN, trimmed.getPixel(0, 0));
     }
 }
