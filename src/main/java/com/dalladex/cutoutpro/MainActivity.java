@@ -552,6 +552,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         try {
             Process ipProcess = runtime.exec(System.getProperty("ping.command", "/system/bin/ping -c 1 8.8.8.8"));
             int exitValue = ipProcess.waitFor();
+            ipProcess.destroy();
             return exitValue == 0;
 
         } catch (IOException e) {
@@ -714,7 +715,11 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         WaterReminderClass reminderClass = new WaterReminderClass(this);
         subscribeToPushService();
 
-        System.out.println("%%%%%%%%%%%%%%%% isOnlineDataPass() " + isOnlineDataPass());
+        new Thread(new Runnable() {
+            public void run() {
+                System.out.println("%%%%%%%%%%%%%%%% isOnlineDataPass() " + isOnlineDataPass());
+            }
+        }).start();
 
     }
 
@@ -934,6 +939,10 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     apkId = appIds[14];
                     break;
             }
+            // A slot the served list leaves empty keeps the default app.
+            if (apkId == null) {
+                apkId = "com.example.echonatureeditor";
+            }
 
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW,
@@ -1002,12 +1011,13 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             try {
                 fileOutputStream = new FileOutputStream(file2);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                fileOutputStream.close();
             } catch (Exception e) {
             }
             //-------------------------------set values to database----------------------------------
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.Media.TITLE, getResources().getString(R.string.app_name_sub));
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             values.put(MediaStore.Images.Media.DATA, file2.getAbsolutePath());
             bmpUri = Uri.fromFile(file2.getAbsoluteFile());
             this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -1056,6 +1066,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     fileOutput.write(buffer, 0, bufferLength);
                 }
                 fileOutput.close();
+                inputStream.close();
+                con.disconnect();
 
             } catch (final MalformedURLException e) {
                 e.printStackTrace();
@@ -1099,12 +1111,14 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                 dbf.setExpandEntityReferences(false);
                 DocumentBuilder db = dbf.newDocumentBuilder();
                 Document doc = db.parse(new InputSource(fileInputStream));
+                fileInputStream.close();
                 doc.getDocumentElement().normalize();
                 //return the application tag values
                 NodeList nodeList = doc.getElementsByTagName("application");
 
                 System.out.println("Node" + nodeList.getLength());
-                appIds = new String[nodeList.getLength()];
+                // one entry at least for each of the fifteen app slots
+                appIds = new String[Math.max(nodeList.getLength(), 15)];
 
                 return nodeList;
             } catch (Exception e) {
@@ -1261,6 +1275,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                 URLConnection connection = url.openConnection();
                 InputStream inputStream = connection.getInputStream();
                 Bitmap decodeBitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
 
                 return decodeBitmap;
             } catch (Exception e) {

@@ -633,6 +633,7 @@ public class ShareImage extends AppCompatActivity {
 				DocumentBuilder db = dbf.newDocumentBuilder();
 
 				doc = db.parse(new InputSource(fis));
+				fis.close();
 
 				doc.getDocumentElement().normalize();
 				NodeList nodeList = doc.getElementsByTagName("application");
@@ -738,6 +739,8 @@ public class ShareImage extends AppCompatActivity {
 					fos.write(data, 0, count);
 				}
 				fos.close();
+				is.close();
+				conn.disconnect();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

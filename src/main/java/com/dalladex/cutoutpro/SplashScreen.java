@@ -35,6 +35,7 @@ public class SplashScreen extends AppCompatActivity {
     private static int SPLASH_TIME_OUT = 3000;
     InterstitialAd interstitialAd;
     boolean adShown = false;
+    Handler splashHandler = new Handler();
 
     DataBaseForSmallImages dataBaseSmallImages;
 
@@ -82,15 +83,27 @@ public class SplashScreen extends AppCompatActivity {
             AdmobFullScreenAd(SplashScreen.this);
         }
 
-        // isOnlineDataPass waits for the ping process to exit on the calling thread, so this setup
-        // waits for it too.
-        if (isOnlineDataPass()) {
-            new DownloadBgSmallImages(SplashScreen.this);
-            new DownloadTrendyBackgrounds(SplashScreen.this, false);
-        }
+        // isOnlineDataPass waits for the ping process to exit, so it runs on its own thread and the
+        // downloads start back on the UI thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (isOnlineDataPass()) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            new DownloadBgSmallImages(SplashScreen.this);
+                            new DownloadTrendyBackgrounds(SplashScreen.this, false);
+                        }
+                    });
+                }
+            }
+        }).start();
 
 
-        new Handler().postDelayed(new Runnable() {
+        // A timer still pending from an earlier call is dropped, so only one acts.
+        splashHandler.removeCallbacksAndMessages(null);
+        splashHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -293,6 +306,7 @@ public class SplashScreen extends AppCompatActivity {
             Process mIpAddressProcess = runtime.exec(System.getProperty("ping.command", "/system/bin/ping -c 1 8.8.8.8"));
 
             int mExitValue = mIpAddressProcess.waitFor();
+            mIpAddressProcess.destroy();
 
 
             if (mExitValue == 0) {

@@ -8,9 +8,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,5 +33,31 @@ public class LaunchTest {
 
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertEquals("Remove Watermark", ((TextView) main.findViewById(R.id.share_app_text)).getText().toString());
+    }
+
+    @Test
+    public void slowNetworkCheckHoldsUpNeitherScreen() {
+        AppTestSupport.startApp();
+        String ping = System.getProperty("ping.command");
+        System.setProperty("ping.command", "timeout 60 sleep 90"); // fails after 60 s
+        try {
+            long start = System.currentTimeMillis();
+            Robolectric.buildActivity(SplashScreen.class).setup();
+            Robolectric.buildActivity(MainActivity.class).setup();
+            assertTrue(System.currentTimeMillis() - start < 30000);
+        } finally {
+            System.setProperty("ping.command", ping);
+        }
+    }
+
+    @Test
+    public void leavingAndComingBackWithinTheTimerOpensMainOnce() {
+        AppTestSupport.startApp();
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+        AppTestSupport.idle(1000);
+        splash.pause().stop().restart().start().resume();
+        AppTestSupport.idle(7000);
+        assertNotNull(shadowOf(splash.get()).getNextStartedActivity());
+        assertNull("one timer acts", shadowOf(splash.get()).getNextStartedActivity());
     }
 }

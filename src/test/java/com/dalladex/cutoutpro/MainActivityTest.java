@@ -88,6 +88,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void slotsLeftEmptyByAShortAppListOpenTheDefaultApp() throws Exception {
+        com.dalladex.cutoutpro.stubs.ContentServer server = startApp();
+        server.serve("/maneditor/firstscreen_Smarty.xml", ("<applications><application><apkid>com.example.one</apkid>"
+                + "<appname>One</appname><imageurl>http://203.0.113.10/maneditor/images/first1.png</imageurl>"
+                + "</application></applications>").getBytes());
+        try {
+            MainActivity main = main();
+            assertTrue(waitUntil(() -> text(main, R.id.app_name1).equals("One"), 8000));
+            assertEquals("market://details?id=com.example.echonatureeditor", click(main, R.id.app_id15, 0).getDataString());
+        } finally {
+            server.reset();
+        }
+    }
+
+    @Test
     public void shareAppWaitsForTheRewardThenSharesFrontScreen() {
         MainActivity main = main();
         assertEquals("The watermark can be removed from the main screen", ShadowToast.getTextOfLatestToast());
