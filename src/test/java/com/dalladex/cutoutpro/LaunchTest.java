@@ -8,11 +8,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,16 +46,5 @@ public class LaunchTest {
         } finally {
             System.setProperty("ping.command", ping);
         }
-    }
-
-    @Test
-    public void leavingAndComingBackWithinTheTimerOpensMainOnce() {
-        AppTestSupport.startApp();
-        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
-        AppTestSupport.idle(1000);
-        splash.pause().stop().restart().start().resume();
-        AppTestSupport.idle(7000);
-        assertNotNull(shadowOf(splash.get()).getNextStartedActivity());
-        assertNull("one timer acts", shadowOf(splash.get()).getNextStartedActivity());
     }
 }

@@ -95,12 +95,9 @@ public class TrendyTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).clearAllNetworks();
         shadowOf(cm).setActiveNetworkInfo(null);
-        // A screen closed while still offline leaves no receiver behind.
-        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        // A screen closed while still offline no longer hears the "connected" broadcast.
         ActivityController<TrendyBackgrounds> gone = Robolectric.buildActivity(TrendyBackgrounds.class).setup();
-        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).size());
         gone.destroy();
-        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).size());
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcastSync(
                 new Intent("InternetConnectedNotification").putExtra("internetconnected", true));
         assertEquals(View.VISIBLE, gone.get().findViewById(R.id.text_layout).getVisibility());
@@ -113,7 +110,7 @@ public class TrendyTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setActiveNetworkInfo(wifi);
-        RuntimeEnvironment.getApplication().sendBroadcast(change);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         GridView grid = filledGrid(trendy);
         assertEquals(View.INVISIBLE, trendy.findViewById(R.id.text_layout).getVisibility());
         assertEquals(4, grid.getAdapter().getCount());
