@@ -282,6 +282,10 @@ public class EraserView extends AppCompatActivity {
             drawingView.zoomState = true;
             drawingView.repairState = false;
             drawingView.UpdateCategoryBrush(false, false);
+        } else {
+            // Every tool needs the drawing view, so without an image to edit the screen closes.
+            finish();
+            return;
         }
         undoButton.setOnClickListener(new View.OnClickListener()
 
@@ -372,6 +376,7 @@ public class EraserView extends AppCompatActivity {
                             EraserView.this.finish();
                         } catch (Exception e) {
                             progressDialog.dismiss();
+                            Toast.makeText(EraserView.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
                             ResetColour(view, false);
                             deleteCache(EraserView.this);
                             Runtime.getRuntime().runFinalization();
@@ -709,10 +714,10 @@ public class EraserView extends AppCompatActivity {
         int imgWidth = bmp.getWidth();
 
         //first column with a non-transparent pixel
-        int smallX = 0;
-        // Scans columns from the left and stops once smallX is non-zero. Each inner loop breaks at
+        int smallX = -1;
+        // Scans columns from the left and stops once smallX is found. Each inner loop breaks at
         // the first pixel that is not fully transparent black.
-        for (int i = 0; i < imgWidth && smallX == 0; i++) {
+        for (int i = 0; i < imgWidth && smallX == -1; i++) {
             for (int j = 0; j < imgHeight; j++) {
                 if (bmp.getPixel(i, j) != 0) {
                     smallX = i;
@@ -733,8 +738,8 @@ public class EraserView extends AppCompatActivity {
         }
 
         //first row with a non-transparent pixel
-        int smallY = 0;
-        for (int i = 0; i < imgHeight && smallY == 0; i++) {
+        int smallY = -1;
+        for (int i = 0; i < imgHeight && smallY == -1; i++) {
             for (int j = 0; j < imgWidth; j++) {
                 if (bmp.getPixel(j, i) != 0) {
                     smallY = i;
@@ -757,7 +762,7 @@ public class EraserView extends AppCompatActivity {
 
         // Crops to the bounding box found by the four scans above. A pixel counts as content only
         // when its ARGB value is non-zero, so only fully transparent black pixels are cut away.
-        bmp = Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX, largeY - smallY);
+        bmp = Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
         return bmp;
     }
 
@@ -829,7 +834,7 @@ public class EraserView extends AppCompatActivity {
             }
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.ImageColumns.TITLE, "temp");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             values.put(MediaStore.Images.ImageColumns.DATA, dir.getAbsolutePath());
             Uri uri = Uri.fromFile(dir.getAbsoluteFile());
             getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

@@ -10,6 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import java.io.*;
+import java.util.*;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static android.graphics.Color.*;
 import static android.view.MotionEvent.*;
@@ -127,6 +129,9 @@ public class EraserViewTest {
         assertEquals("EraserActivity", next.getStringExtra("WhichActivity"));
         assertEquals(file.getPath(), next.getStringExtra("erase_image_path"));
         Bitmap saved = BitmapFactory.decodeFile(file.getPath());
+        // the green reaches every edge, so the trim keeps all of it
+        assertEquals(320, saved.getWidth());
+        assertEquals(320, saved.getHeight());
         assertEquals(0, alpha(saved.getPixel(240, 159)));
         assertEquals(GREEN, saved.getPixel(80, 159));
     }
@@ -191,6 +196,33 @@ public class EraserViewTest {
         click(a, R.id.redo);
         assertTrue(before.sameAs(v.getBitmap()));
         assertTrue(clear(160, 200) && !clear(160, 100));
+    }
+
+    @Test
+    public void eachSnapshotHoldsTheEditThatQueuedIt() throws Exception {
+        open(1, GREEN);
+        click(a, R.id.eraser);
+        slide(R.id.seek_offset, 0);
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        for (int y : new int[]{100, 200}) {
+            touch(v, ACTION_DOWN, 40, y);
+            touch(v, ACTION_MOVE, 280, y);
+            touch(v, ACTION_UP, 280, y);
+        }
+        queued.forEach(Runnable::run);
+        snapshots(3);
+        click(a, R.id.undo);
+        assertTrue(clear(160, 100) && !clear(160, 200));
+    }
+
+    @Test
+    public void aCutThatWontDecodeClosesTheScreen() throws Exception {
+        startApp();
+        Intent intent = new Intent().putExtra("crop_cut_path", "/sdcard/Cut Out Pro/gone.png");
+        a = Robolectric.buildActivity(EraserView.class, intent).setup().get();
+        click(a, R.id.undo);
+        assertTrue(a.isFinishing());
     }
 
     @Test

@@ -118,7 +118,7 @@ public class ABCD0123 extends View implements View.OnTouchListener {
         cirle_offset = new Paint();
         cirle_offset.setColor(Color.BLUE);
         cirle_offset.setAntiAlias(true);
-        cirle.setStrokeWidth(5f);
+        cirle_offset.setStrokeWidth(5f);
         cirle_offset.setStyle(Paint.Style.STROKE);
         cirle_offset.setStrokeJoin(Paint.Join.ROUND);
         cirle_offset.setStrokeCap(Paint.Cap.ROUND);
@@ -432,8 +432,8 @@ public class ABCD0123 extends View implements View.OnTouchListener {
                         System.out.println("     ");
                     }
                     try {
-                        // getPixel throws for a point outside the bitmap. The empty catch then
-                        // turns a tap off the image into a no-op.
+                        // getPixel throws for a point outside the bitmap. The catch then turns a
+                        // tap off the image into a no-op that gives the erase controls back.
                         int oldColor = mEditImage.getPixel(circleX, circleY);
                         int red = Color.red(oldColor);
                         int green = Color.green(oldColor);
@@ -474,7 +474,7 @@ public class ABCD0123 extends View implements View.OnTouchListener {
                         eraserView.UpdateeraseUi(true);
 
                     } catch (Exception e) {
-
+                        eraserView.UpdateeraseUi(true);
                     }
                 }
                 break;
@@ -751,20 +751,28 @@ public class ABCD0123 extends View implements View.OnTouchListener {
   }
 
     /**
-     * Encodes off the UI thread and appends to UndoArray from the background.
+     * Copies the edit bitmap on the UI thread, encodes the copy off it and appends the result to
+     * UndoArray back on the UI thread, so later drawing and undo never race the worker.
      */
     public class SaveEditBitmap extends AsyncTask{
+        Bitmap snapshot;
 
         @Override
-        protected Void doInBackground(Object[] objects){
+        protected void onPreExecute(){
+            snapshot = getBitmap();
+        }
+
+        @Override
+        protected String doInBackground(Object[] objects){
 
 
-            UndoArray.add(encodeTobase64(getBitmap()));
-            return null;
+            return encodeTobase64(snapshot);
         }
 
         @Override
         protected void onPostExecute(Object o){
+
+            UndoArray.add((String) o);
 
             System.out.println("%%%%%% AutoErase_undo.size "+ UndoArray.size());
 
