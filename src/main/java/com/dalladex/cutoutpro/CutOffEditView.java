@@ -686,6 +686,7 @@ public class CutOffEditView extends AppCompatActivity implements View.OnTouchLis
     /**
      * Writes the bitmap as a PNG into a folder named after the app on external storage and
      * registers it with MediaStore. Nothing is written when the bitmap is null or recycled.
+     * Returns null when the file cannot be opened or written.
      */
     public String saveBitmap(Bitmap bitmap) {
         FileOutputStream fos;
@@ -710,14 +711,19 @@ public class CutOffEditView extends AppCompatActivity implements View.OnTouchLis
             }
             try {
                 fos = new FileOutputStream(savedImage);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+                fos.close();
+                if (!written) {
+                    return null;
+                }
             } catch (Exception e) {
-
+                return null;
             }
             // Add the image to the system gallery
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.Media.TITLE, getResources().getString(R.string.app_name_sub));
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             values.put(MediaStore.Images.Media.DATA, savedImage.getAbsolutePath());
             Uri uri = Uri.fromFile(savedImage.getAbsoluteFile());
             getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -866,7 +872,7 @@ public class CutOffEditView extends AppCompatActivity implements View.OnTouchLis
             // Saving runs 500 ms after the progress dialog is shown. It captures the root layout
             // and opens ShareImage with the saved path. If the app has gone to the background by
             // then, the file is deleted again on a worker thread and rescanned, so the media store
-            // drops the entry added in saveBitmap.
+            // drops the entry added in saveBitmap. A save that fails keeps the user here with a toast.
             case R.id.save:
                 setButtonColor(view, true);
                 opacitySeekBar.setVisibility(View.INVISIBLE);
@@ -876,7 +882,9 @@ public class CutOffEditView extends AppCompatActivity implements View.OnTouchLis
                     @Override
                     public void run() {
                         final String shotedIMagePath = saveBitmap(getScreenShot());
-                        if (isApplicationSentToBackground(getApplicationContext()) == false) {
+                        if (shotedIMagePath == null) {
+                            Toast.makeText(CutOffEditView.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                        } else if (isApplicationSentToBackground(getApplicationContext()) == false) {
                             Intent intent = new Intent(CutOffEditView.this, ShareImage.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);//for close activity
                             intent.putExtra("share_image", shotedIMagePath);
@@ -1013,11 +1021,14 @@ public class CutOffEditView extends AppCompatActivity implements View.OnTouchLis
     public void ScreenOut() {
         if (mFocusX <= 0) {
             mFocusX = 0;
-        } else if (mFocusY <= 0) {
+        }
+        if (mFocusY <= 0) {
             mFocusY = 0;
-        } else if (mFocusX > screenWidth) {
+        }
+        if (mFocusX > screenWidth) {
             mFocusX = screenWidth;
-        } else if (mFocusY > screenHeight) {
+        }
+        if (mFocusY > screenHeight) {
             mFocusY = screenHeight;
         }
     }
@@ -1049,6 +1060,8 @@ public class CutOffEditView extends AppCompatActivity implements View.OnTouchLis
 
         freeMemory();
 
+        unregisterNetworkChanges();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver_networnconnected);
         super.onDestroy();
     }
 
@@ -1208,8 +1221,7 @@ public class CutOffEditView extends AppCompatActivity implements View.OnTouchLis
     public void registerNetworkBroadcastForNougat() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        } else {
             registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }

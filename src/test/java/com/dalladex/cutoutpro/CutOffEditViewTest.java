@@ -1,9 +1,13 @@
 package com.dalladex.cutoutpro;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.*;
 import android.widget.*;
@@ -11,6 +15,7 @@ import android.widget.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.io.*;
@@ -204,6 +209,37 @@ public class CutOffEditViewTest {
         Bitmap bg = Bitmap.createBitmap(shot.getWidth(), shot.getHeight(), ARGB_8888);
         edit.bgImageView.draw(new Canvas(bg));
         assertEquals(bg.getPixel((int) p[2], (int) p[3]), shot.getPixel((int) p[2], (int) p[3]));
+    }
+
+    @Test
+    public void saveThatCannotWriteStaysHere() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Cut Out Pro");
+        for (File f : red.getParentFile().listFiles()) f.delete();
+        red.getParentFile().delete();
+        folder.delete();
+        assertTrue(folder.createNewFile()); // a file where the folder should be
+        edit.findViewById(R.id.save).performClick();
+        idle(600);
+        assertNull(shadowOf(edit).getNextStartedActivity());
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void closingOfflineLetsGoOfBothReceivers() throws Exception {
+        LocalBroadcastManager local = LocalBroadcastManager.getInstance(edit);
+        Intent connected = new Intent("InternetConnectedNotification").putExtra("internetconnected", true);
+        local.sendBroadcast(connected); // the online screen from setUp lets go of its own
+        idle(0);
+        waitUntil(() -> !edit.RetrievingDownloading(), 5000);
+        for (NetworkInfo info : edit.getSystemService(ConnectivityManager.class).getAllNetworkInfo())
+            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        ActivityController<CutOffEditView> offline = Robolectric.buildActivity(CutOffEditView.class, new Intent().putExtra("WhichActivity", "EditBg")).setup();
+        BroadcastReceiver network = offline.get().mNetworkReceiver;
+        assertNotNull(network);
+        offline.destroy();
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+            assertNotSame(network, w.getBroadcastReceiver());
+        assertFalse(local.sendBroadcast(connected.putExtra("internetconnected", false)));
     }
 
     @Test
