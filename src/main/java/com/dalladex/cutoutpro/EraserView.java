@@ -825,12 +825,13 @@ public class EraserView extends AppCompatActivity {
             dir = new File(imgPathFile);
             try {
                 // Overwrites the source file in place. PNG is lossless, so the quality argument of
-                // 100 has no effect. A failed write is swallowed and the MediaStore row is still
-                // inserted.
+                // 100 has no effect. A failed write goes on to the done button's catch, so no
+                // MediaStore row is inserted and the screen stays open.
                 FileOutputStream fout = new FileOutputStream(dir);
                 b.compress(Bitmap.CompressFormat.PNG, 100, fout);
                 fout.close();
             } catch (Exception e) {
+                throw new RuntimeException(e);
             }
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.ImageColumns.TITLE, "temp");

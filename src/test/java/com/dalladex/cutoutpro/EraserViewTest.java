@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import java.io.*;
 import java.util.*;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.*;
 
 import static android.graphics.Color.*;
 import static android.view.MotionEvent.*;
@@ -139,6 +139,13 @@ public class EraserViewTest {
     @Test
     public void doneForTheEditorsCutReturnsItsPath() throws Exception {
         open(2, GREEN);
+        File folder = file.getParentFile();
+        assertTrue(file.delete() && folder.delete() && folder.createNewFile()); // nowhere to write
+        click(a, R.id.done_eraser);
+        idle(700);
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        assertTrue(folder.delete() && folder.mkdir());
         click(a, R.id.done_eraser);
         idle(700);
         assertEquals(3, shadowOf(a).getResultCode());
