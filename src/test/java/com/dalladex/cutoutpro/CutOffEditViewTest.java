@@ -17,9 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.*;
 import java.nio.file.Files;
+import java.util.Map;
 
 import static android.graphics.Bitmap.CompressFormat.PNG;
 import static android.graphics.Bitmap.Config.ARGB_8888;
@@ -225,21 +227,18 @@ public class CutOffEditViewTest {
     }
 
     @Test
-    public void closingOfflineLetsGoOfBothReceivers() throws Exception {
-        LocalBroadcastManager local = LocalBroadcastManager.getInstance(edit);
-        Intent connected = new Intent("InternetConnectedNotification").putExtra("internetconnected", true);
-        local.sendBroadcast(connected); // the online screen from setUp lets go of its own
-        idle(0);
-        waitUntil(() -> !edit.RetrievingDownloading(), 5000);
+    public void closingOfflineLetsGoOfBothReceivers() {
         for (NetworkInfo info : edit.getSystemService(ConnectivityManager.class).getAllNetworkInfo())
             shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
         ActivityController<CutOffEditView> offline = Robolectric.buildActivity(CutOffEditView.class, new Intent().putExtra("WhichActivity", "EditBg")).setup();
         BroadcastReceiver network = offline.get().mNetworkReceiver;
-        assertNotNull(network);
+        Object local = ReflectionHelpers.getField(offline.get(), "mMessageReceiver_networnconnected");
+        Map<?, ?> locals = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(edit), "mReceivers");
+        assertTrue(network != null && locals.containsKey(local));
         offline.destroy();
         for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
             assertNotSame(network, w.getBroadcastReceiver());
-        assertFalse(local.sendBroadcast(connected.putExtra("internetconnected", false)));
+        assertFalse(locals.containsKey(local));
     }
 
     @Test
