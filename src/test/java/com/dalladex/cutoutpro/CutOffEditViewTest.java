@@ -1,9 +1,13 @@
 package com.dalladex.cutoutpro;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.*;
 import android.widget.*;
@@ -11,10 +15,13 @@ import android.widget.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.*;
 import java.nio.file.Files;
+import java.util.Map;
 
 import static android.graphics.Bitmap.CompressFormat.PNG;
 import static android.graphics.Bitmap.Config.ARGB_8888;
@@ -204,6 +211,34 @@ public class CutOffEditViewTest {
         Bitmap bg = Bitmap.createBitmap(shot.getWidth(), shot.getHeight(), ARGB_8888);
         edit.bgImageView.draw(new Canvas(bg));
         assertEquals(bg.getPixel((int) p[2], (int) p[3]), shot.getPixel((int) p[2], (int) p[3]));
+    }
+
+    @Test
+    public void saveThatCannotWriteStaysHere() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Cut Out Pro");
+        for (File f : red.getParentFile().listFiles()) f.delete();
+        red.getParentFile().delete();
+        folder.delete();
+        assertTrue(folder.createNewFile()); // a file where the folder should be
+        edit.findViewById(R.id.save).performClick();
+        idle(600);
+        assertNull(shadowOf(edit).getNextStartedActivity());
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void closingOfflineLetsGoOfBothReceivers() {
+        for (NetworkInfo info : edit.getSystemService(ConnectivityManager.class).getAllNetworkInfo())
+            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        ActivityController<CutOffEditView> offline = Robolectric.buildActivity(CutOffEditView.class, new Intent().putExtra("WhichActivity", "EditBg")).setup();
+        BroadcastReceiver network = offline.get().mNetworkReceiver;
+        Object local = ReflectionHelpers.getField(offline.get(), "mMessageReceiver_networnconnected");
+        Map<?, ?> locals = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(edit), "mReceivers");
+        assertTrue(network != null && locals.containsKey(local));
+        offline.destroy();
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+            assertNotSame(network, w.getBroadcastReceiver());
+        assertFalse(locals.containsKey(local));
     }
 
     @Test
