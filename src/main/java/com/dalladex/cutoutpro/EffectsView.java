@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,9 +91,14 @@ public class EffectsView extends AppCompatActivity {
                 ApplyEffect(colorMatrix);
                 break;
             case R.id.effects_save:
+                String savedPath = saveBitmap(resultBitmap);
+                if (savedPath == null) {
+                    Toast.makeText(this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 Intent intent = new Intent(EffectsView.this, ShareImage.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent.putExtra("share_image", saveBitmap(resultBitmap));
+                intent.putExtra("share_image", savedPath);
                 startActivity(intent);
                 break;
             default:
@@ -120,7 +126,7 @@ public class EffectsView extends AppCompatActivity {
 
     /**
      * Writes the bitmap as a PNG into the app's folder on external storage and registers it with
-     * MediaStore, as CutOffEditView does.
+     * MediaStore, as CutOffEditView does. Returns null when the file cannot be written.
      */
     public String saveBitmap(Bitmap bitmap) {
         File file = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
@@ -133,7 +139,7 @@ public class EffectsView extends AppCompatActivity {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
         } catch (Exception e) {
-
+            return null;
         }
         ContentValues values = new ContentValues(3);
         values.put(MediaStore.Images.Media.TITLE, getResources().getString(R.string.app_name_sub));

@@ -51,6 +51,12 @@ public class EffectsViewTest {
         assertEquals(Color.rgb(200, 100, 50), shown(screen, R.id.effect_original));
         assertEquals(Color.rgb(55, 155, 205), shown(screen, R.id.effect_negative));
 
+        File folder = new File(android.os.Environment.getExternalStorageDirectory(), "Cut Out Pro");
+        folder.delete();
+        assertTrue(folder.createNewFile()); // a file where the folder should be
+        screen.findViewById(R.id.effects_save).performClick();
+        assertNull("nowhere to write, no share", shadowOf(screen).getNextStartedActivity());
+        assertTrue(folder.delete());
         screen.findViewById(R.id.effects_save).performClick();
         Intent share = shadowOf(screen).getNextStartedActivity();
         assertEquals(ShareImage.class.getName(), share.getComponent().getClassName());
