@@ -263,6 +263,7 @@ public class CommonFragmentBgs extends Fragment {
         try {
             Process ipProcess = runtime.exec(System.getProperty("ping.command", "/system/bin/ping -c 1 8.8.8.8"));
             int exitValue = ipProcess.waitFor();
+            ipProcess.destroy();
             return (exitValue == 0);
         } catch (IOException e) {
             e.printStackTrace();

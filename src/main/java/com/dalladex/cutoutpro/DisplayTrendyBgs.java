@@ -765,6 +765,7 @@ public class DisplayTrendyBgs extends AppCompatActivity {
             // a single ping's exit value tells whether the network is reachable
             Process ipProcess = runtime.exec(System.getProperty("ping.command", "/system/bin/ping -c 1 8.8.8.8"));
             int exitValue = ipProcess.waitFor();
+            ipProcess.destroy();
             return (exitValue == 0);
         } catch (IOException e) {
             e.printStackTrace();
