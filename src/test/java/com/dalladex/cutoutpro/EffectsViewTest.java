@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -51,7 +52,7 @@ public class EffectsViewTest {
         assertEquals(Color.rgb(200, 100, 50), shown(screen, R.id.effect_original));
         assertEquals(Color.rgb(55, 155, 205), shown(screen, R.id.effect_negative));
 
-        File folder = new File(android.os.Environment.getExternalStorageDirectory(), "Cut Out Pro");
+        File folder = new File(Environment.getExternalStorageDirectory(), "Cut Out Pro");
         folder.delete();
         assertTrue(folder.createNewFile()); // a file where the folder should be
         screen.findViewById(R.id.effects_save).performClick();
