@@ -108,7 +108,7 @@ public class ChooseOption extends AppCompatActivity {
 
 	public final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 1;
 
-	boolean storagePermissionGranted = Boolean.parseBoolean(null);
+	boolean storagePermissionGranted = false;
 
 	private int CAMERA_REQUEST = 1888;
 
