@@ -114,7 +114,7 @@ public class ChooseOption extends AppCompatActivity {
 
 	private int IMAGE_GALLERY_REQUEST = 20;
 
-	private String FOLDER_NAME = new String("photoedit/Image/");
+	private String FOLDER_NAME = "photoedit/Image/";
 
 	private Uri selectedImageUri = null;
 
@@ -611,7 +611,7 @@ public class ChooseOption extends AppCompatActivity {
 
 	}
 
-	String sourceScreen = new String();
+	String sourceScreen = "";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -1360,7 +1360,7 @@ public class ChooseOption extends AppCompatActivity {
 	        Intent intent = new Intent(Intent.ACTION_PICK);
 	         final File storageDir = Environment
 	             .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-	         intent.setDataAndType(Uri.parse(new String(storageDir.getPath())), "image/*");
+	         intent.setDataAndType(Uri.parse(storageDir.getPath()), "image/*");
 	
 	         startActivityForResult(intent, IMAGE_GALLERY_REQUEST);
 	        
