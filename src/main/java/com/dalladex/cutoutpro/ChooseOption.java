@@ -961,9 +961,8 @@ public class ChooseOption extends AppCompatActivity {
 					Element apkid = (Element) element
 							.getElementsByTagName("apkid").item(0);
 					NodeList textfuidList = apkid.getChildNodes();
-					String tempText = new String(textfuidList.item(0)
+					apkIds[s] = new String(textfuidList.item(0)
 							.getNodeValue());
-					apkIds[s] = tempText;
 
 					// <appname>
 					Element appName1 = (Element) element
