@@ -969,14 +969,14 @@ public class ChooseOption extends AppCompatActivity {
 							.getElementsByTagName("appname").item(0);
 
 					NodeList textappnameList1 = appName1.getChildNodes();
-					appNames[s] = ((Node) textappnameList1.item(0))
+					appNames[s] = textappnameList1.item(0)
 							.getNodeValue();
 
 					// <imageurl>
 					Element imageurl = (Element) element
 							.getElementsByTagName("imageurl").item(0);
 					NodeList imageurlList = imageurl.getChildNodes();
-					imageUrls[s] = ((Node) imageurlList.item(0))
+					imageUrls[s] = imageurlList.item(0)
 							.getNodeValue();
 				}
 
