@@ -965,11 +965,11 @@ public class ChooseOption extends AppCompatActivity {
 							.getNodeValue());
 
 					// <appname>
-					Element appName1 = (Element) element
+					Element appName = (Element) element
 							.getElementsByTagName("appname").item(0);
 
-					NodeList textappnameList1 = appName1.getChildNodes();
-					appNames[s] = textappnameList1.item(0)
+					NodeList textappnameList = appName.getChildNodes();
+					appNames[s] = textappnameList.item(0)
 							.getNodeValue();
 
 					// <imageurl>
