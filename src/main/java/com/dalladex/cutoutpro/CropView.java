@@ -49,7 +49,7 @@ import java.util.Random;
 
 public class CropView extends AppCompatActivity {
 
-    String imagePath = new String();
+    String imagePath = "";
     Bitmap originalBitmap , screenShotBitmap , resultBitmap;
     ImageButton resetButton , doneButton , closeHelpButton , drawOnImageButton;
     RelativeLayout rootLayout , magnifierLayout;
