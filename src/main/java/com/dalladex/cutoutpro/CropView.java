@@ -130,15 +130,15 @@ public class CropView extends AppCompatActivity {
             progressDialog = ProgressDialog.show(this, "Please Wait", "Image is processing");
 
             // The crop view decides whether the inside or the outside of the trace is kept.
-            boolean boolean_value = freeCropView.GetValue();
+            boolean keepInside = freeCropView.GetValue();
 
-            System.out.println("boolean_value" + String.valueOf(boolean_value));
-            FinalImage(boolean_value);
+            System.out.println("boolean_value" + String.valueOf(keepInside));
+            FinalImage(keepInside);
             SaveCroppedImage();
         }
     }
 
-    public void FinalImage(boolean boolean_value)
+    public void FinalImage(boolean keepInside)
     {
         System.out.println("ImageCrop=-=-=-=-=-");
 
@@ -167,7 +167,7 @@ public class CropView extends AppCompatActivity {
 
         // When true, SRC_IN keeps the original only inside the traced path. Otherwise SRC_OUT
         // keeps only the part outside it.
-        if(boolean_value == true)
+        if(keepInside == true)
         {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         }
