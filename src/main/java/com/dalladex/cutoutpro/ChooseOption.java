@@ -108,13 +108,13 @@ public class ChooseOption extends AppCompatActivity {
 
 	public final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 1;
 
-	boolean storagePermissionGranted = Boolean.parseBoolean(null);
+	boolean storagePermissionGranted = false;
 
 	private int CAMERA_REQUEST = 1888;
 
 	private int IMAGE_GALLERY_REQUEST = 20;
 
-	private String FOLDER_NAME = new String("photoedit/Image/");
+	private String FOLDER_NAME = "photoedit/Image/";
 
 	private Uri selectedImageUri = null;
 
@@ -611,7 +611,7 @@ public class ChooseOption extends AppCompatActivity {
 
 	}
 
-	String sourceScreen = new String();
+	String sourceScreen = "";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -961,23 +961,22 @@ public class ChooseOption extends AppCompatActivity {
 					Element apkid = (Element) element
 							.getElementsByTagName("apkid").item(0);
 					NodeList textfuidList = apkid.getChildNodes();
-					String tempText = new String(textfuidList.item(0)
+					apkIds[s] = new String(textfuidList.item(0)
 							.getNodeValue());
-					apkIds[s] = tempText;
 
 					// <appname>
-					Element appName1 = (Element) element
+					Element appName = (Element) element
 							.getElementsByTagName("appname").item(0);
 
-					NodeList textappnameList1 = appName1.getChildNodes();
-					appNames[s] = ((Node) textappnameList1.item(0))
+					NodeList textappnameList = appName.getChildNodes();
+					appNames[s] = textappnameList.item(0)
 							.getNodeValue();
 
 					// <imageurl>
 					Element imageurl = (Element) element
 							.getElementsByTagName("imageurl").item(0);
 					NodeList imageurlList = imageurl.getChildNodes();
-					imageUrls[s] = ((Node) imageurlList.item(0))
+					imageUrls[s] = imageurlList.item(0)
 							.getNodeValue();
 				}
 
@@ -1360,7 +1359,7 @@ public class ChooseOption extends AppCompatActivity {
 	        Intent intent = new Intent(Intent.ACTION_PICK);
 	         final File storageDir = Environment
 	             .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-	         intent.setDataAndType(Uri.parse(new String(storageDir.getPath())), "image/*");
+	         intent.setDataAndType(Uri.parse(storageDir.getPath()), "image/*");
 	
 	         startActivityForResult(intent, IMAGE_GALLERY_REQUEST);
 	        
