@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     TextView appNameView;
     ProgressDialog progressDialog;
     Handler handler;
-    boolean storagePermissionGranted = Boolean.parseBoolean(null);
+    boolean storagePermissionGranted = false;
     boolean needsReload = false;
     boolean showNativeAd = true;
     String[] appIds = null;
@@ -420,7 +420,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     public boolean RetrievingDownloadingTrendy() {
 
         SharedPreferences preferences = getSharedPreferences("DownloadingTrendy", MODE_PRIVATE);
-        return preferences.getBoolean("key_name", Boolean.parseBoolean(null));
+        return preferences.getBoolean("key_name", false);
 
     }
 
