@@ -124,8 +124,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     private boolean checkPermissionReadExtStorage(int permissionsrequest) {
 
-        int read = Build.VERSION.SDK_INT;
-        if (read >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -138,8 +137,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     private boolean checkPermissionWriteExtStorage(int permissionsrequest) {
 
-        int write = Build.VERSION.SDK_INT;
-        if (write >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
