@@ -356,13 +356,13 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                         "Please Wait", "Image is processing");
 
                 try {
-                    boolean storagePermission3 = checkPermissionWriteExtStorage(
+                    boolean storagePermission = checkPermissionWriteExtStorage(
                             CHECK_PERMISSION_REQUEST_WRITE_STORAGE);
 
-                    boolean readPermission3 = checkPermissionReadExtStorage(
+                    boolean readPermission = checkPermissionReadExtStorage(
                             MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
 
-                    if (storagePermission3 && readPermission3) {
+                    if (storagePermission && readPermission) {
 
                         getFromSdcard();
                         handler.postDelayed(new Runnable() {
@@ -394,17 +394,17 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
             case R.id.trendy_backgrounds:
 
-                boolean storagePermission5 = checkPermissionWriteExtStorage(
+                boolean storagePermission = checkPermissionWriteExtStorage(
                         CHECK_PERMISSION_REQUEST_WRITE_STORAGE);
 
-                boolean readPermission5 = checkPermissionReadExtStorage(
+                boolean readPermission = checkPermissionReadExtStorage(
                         MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
 
-                if (storagePermission5 && readPermission5) {
+                if (storagePermission && readPermission) {
 
-                    Intent intent5 = new Intent(this, TrendyBackgrounds.class);
-                    intent5.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent5);
+                    Intent trendyIntent = new Intent(this, TrendyBackgrounds.class);
+                    trendyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(trendyIntent);
                 }
 
                 break;
