@@ -347,7 +347,7 @@ public class ShareImage extends AppCompatActivity {
 	// Save----------------------------------------
 
 	public void ShredPreferenceFirstTime(String resource) {
-		SharedPreferences settings = getSharedPreferences("FirstTime", 0);
+		SharedPreferences settings = getSharedPreferences("FirstTime", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("isFirstTime", resource);
 		editor.apply();
