@@ -86,8 +86,7 @@ public class ShareImage extends AppCompatActivity {
 	Context context = this;
 	String firstTimeKey = "IsFirstTimeclicked";
 	boolean active = true;
-	String xmlUrl = new String(
-			 "http://203.0.113.10/maneditor/sharescreen_smarty.xml");
+	String xmlUrl = "http://203.0.113.10/maneditor/sharescreen_smarty.xml";
 
 	String[] appIds = null;
 	String[] imageUrls = null;
@@ -321,7 +320,7 @@ public class ShareImage extends AppCompatActivity {
 
 				ShredPreferenceFirstTime(firstTimeKey);
 
-				final String packageName = new String("com.dalladex.cutoutpro");
+				final String packageName = "com.dalladex.cutoutpro";
 				try {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri
 							.parse("market://details?id=" + packageName)));
