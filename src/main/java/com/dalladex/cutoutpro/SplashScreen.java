@@ -293,7 +293,7 @@ public class SplashScreen extends AppCompatActivity {
         // android.icu.util.Calendar exists only from API 24, so below that both times stay 0 and
         // the log shows 0.
         long TimeForNetWorkCheck = 0;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             TimeForNetWorkCheck = Calendar.getInstance().getTimeInMillis();
         }
 
@@ -330,7 +330,7 @@ public class SplashScreen extends AppCompatActivity {
         } finally {
 
             long TimeForNetWorkCheck1 = 0;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 TimeForNetWorkCheck1 = Calendar.getInstance().getTimeInMillis();
             }
             // Logs the elapsed milliseconds, e.g. start 1000 and end 1450 log "450".
