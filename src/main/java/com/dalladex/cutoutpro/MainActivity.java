@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     TextView appNameView;
     ProgressDialog progressDialog;
     Handler handler;
-    boolean storagePermissionGranted = Boolean.parseBoolean(null);
+    boolean storagePermissionGranted = false;
     boolean needsReload = false;
     boolean showNativeAd = true;
     String[] appIds = null;
@@ -124,8 +124,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     private boolean checkPermissionReadExtStorage(int permissionsrequest) {
 
-        int read = Build.VERSION.SDK_INT;
-        if (read >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -138,8 +137,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     private boolean checkPermissionWriteExtStorage(int permissionsrequest) {
 
-        int write = Build.VERSION.SDK_INT;
-        if (write >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -358,13 +356,13 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                         "Please Wait", "Image is processing");
 
                 try {
-                    boolean storagePermission3 = checkPermissionWriteExtStorage(
+                    boolean storagePermission = checkPermissionWriteExtStorage(
                             CHECK_PERMISSION_REQUEST_WRITE_STORAGE);
 
-                    boolean readPermission3 = checkPermissionReadExtStorage(
+                    boolean readPermission = checkPermissionReadExtStorage(
                             MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
 
-                    if (storagePermission3 && readPermission3) {
+                    if (storagePermission && readPermission) {
 
                         getFromSdcard();
                         handler.postDelayed(new Runnable() {
@@ -396,17 +394,17 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
             case R.id.trendy_backgrounds:
 
-                boolean storagePermission5 = checkPermissionWriteExtStorage(
+                boolean storagePermission = checkPermissionWriteExtStorage(
                         CHECK_PERMISSION_REQUEST_WRITE_STORAGE);
 
-                boolean readPermission5 = checkPermissionReadExtStorage(
+                boolean readPermission = checkPermissionReadExtStorage(
                         MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
 
-                if (storagePermission5 && readPermission5) {
+                if (storagePermission && readPermission) {
 
-                    Intent intent5 = new Intent(this, TrendyBackgrounds.class);
-                    intent5.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent5);
+                    Intent trendyIntent = new Intent(this, TrendyBackgrounds.class);
+                    trendyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(trendyIntent);
                 }
 
                 break;
@@ -420,7 +418,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     public boolean RetrievingDownloadingTrendy() {
 
         SharedPreferences preferences = getSharedPreferences("DownloadingTrendy", MODE_PRIVATE);
-        return preferences.getBoolean("key_name", Boolean.parseBoolean(null));
+        return preferences.getBoolean("key_name", false);
 
     }
 

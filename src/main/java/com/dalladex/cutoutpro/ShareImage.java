@@ -27,6 +27,8 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -84,8 +86,7 @@ public class ShareImage extends AppCompatActivity {
 	Context context = this;
 	String firstTimeKey = "IsFirstTimeclicked";
 	boolean active = true;
-	String xmlUrl = new String(
-			 "http://203.0.113.10/maneditor/sharescreen_smarty.xml");
+	String xmlUrl = "http://203.0.113.10/maneditor/sharescreen_smarty.xml";
 
 	String[] appIds = null;
 	String[] imageUrls = null;
@@ -97,8 +98,8 @@ public class ShareImage extends AppCompatActivity {
 	 @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
-		getWindow().setFlags(1024, 1024);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		this.setContentView(R.layout.activity_share_image);
 		if (!isApplicationSentToBackground(getApplicationContext())) {
 			try {
@@ -319,7 +320,7 @@ public class ShareImage extends AppCompatActivity {
 
 				ShredPreferenceFirstTime(firstTimeKey);
 
-				final String packageName = new String("com.dalladex.cutoutpro");
+				final String packageName = "com.dalladex.cutoutpro";
 				try {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri
 							.parse("market://details?id=" + packageName)));
@@ -345,7 +346,7 @@ public class ShareImage extends AppCompatActivity {
 	// Save----------------------------------------
 
 	public void ShredPreferenceFirstTime(String resource) {
-		SharedPreferences settings = getSharedPreferences("FirstTime", 0);
+		SharedPreferences settings = getSharedPreferences("FirstTime", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("isFirstTime", resource);
 		editor.apply();
