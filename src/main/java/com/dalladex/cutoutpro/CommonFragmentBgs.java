@@ -146,8 +146,8 @@ public class CommonFragmentBgs extends Fragment {
     public boolean RetrievingDownloading() {
         boolean retrieveData;
         SharedPreferences prefs = getActivity().getSharedPreferences("Downloading", Context.MODE_PRIVATE);
-        // Boolean.parseBoolean(null) is false, so a missing key reads as false.
-        retrieveData = prefs.getBoolean("key_name", Boolean.parseBoolean(null));
+        // A missing key reads as false.
+        retrieveData = prefs.getBoolean("key_name", false);
         return retrieveData;
     }
 

@@ -192,11 +192,11 @@ public class TrendyBackgrounds extends AppCompatActivity {
 
 
     /**
-     * Boolean.parseBoolean(null) is false, so a missing "key_name" reads as not downloading.
+     * A missing "key_name" reads as false, that is, not downloading.
      */
     public boolean RetrievingDownloadingTrendy() {
         SharedPreferences sharedPreferences = getSharedPreferences("DownloadingTrendy", Context.MODE_PRIVATE);
-        boolean downloading = sharedPreferences.getBoolean("key_name", Boolean.parseBoolean(null));
+        boolean downloading = sharedPreferences.getBoolean("key_name", false);
         return downloading;
     }
 
