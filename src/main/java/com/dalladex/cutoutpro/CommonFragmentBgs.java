@@ -606,7 +606,7 @@ public class CommonFragmentBgs extends Fragment {
             // the row updated at the end.
             tempPosition = position;
             System.out.println("@@@@@@@@@@ temp_po DO " + tempPosition);
-            downloadUrl = new String("http://203.0.113.1/cutoutpro/" + categoryName + "_" + tempPosition + ".webp");
+            downloadUrl = "http://203.0.113.1/cutoutpro/" + categoryName + "_" + tempPosition + ".webp";
             System.out.println("@@@@@@@@@@ download url image " + downloadUrl);
 
             if (!isOnlineDataPass()) {
@@ -673,7 +673,7 @@ public class CommonFragmentBgs extends Fragment {
                     // existing record under the next free name is removed.
                     if (downloadProgress != 100) {
                         int countOfImagesNumber = dataBaseForBigImages.CountOfImages(categoryName) + 1;
-                        savedImageName = new String(categoryName + "_" + countOfImagesNumber);
+                        savedImageName = categoryName + "_" + countOfImagesNumber;
 
                         String fetchId = dataBaseForBigImages.Exist(categoryName + "_" + countOfImagesNumber);
 
