@@ -382,10 +382,10 @@ public class CommonFragmentBgs extends Fragment {
             // 216x108.
             if (height != reqHeight || width != reqWidth) {
                 // scale by the smaller of the two ratios so the image fits inside the requested size
-                if (((float) reqWidth) / ((float) width) < ((float) reqHeight) / ((float) height)) {
-                    ratio = ((float) reqWidth) / ((float) width);
+                if (((float) reqWidth) / width < ((float) reqHeight) / height) {
+                    ratio = ((float) reqWidth) / width;
                 } else {
-                    ratio = ((float) reqHeight) / ((float) height);
+                    ratio = ((float) reqHeight) / height;
                 }
                 newHeight = height * ratio;
                 newWidth = width * ratio;
@@ -503,8 +503,8 @@ public class CommonFragmentBgs extends Fragment {
             holder.roundedImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 
-            holder.roundedImage.getLayoutParams().width = (int) (screenWidth / 5);
-            holder.roundedImage.getLayoutParams().height = (int) (screenHeight / 5);
+            holder.roundedImage.getLayoutParams().width = screenWidth / 5;
+            holder.roundedImage.getLayoutParams().height = screenHeight / 5;
             holder.roundedImage.setRoundedRadius(15);
 
 

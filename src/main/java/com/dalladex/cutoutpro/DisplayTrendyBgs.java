@@ -618,8 +618,8 @@ public class DisplayTrendyBgs extends AppCompatActivity {
             float targetHeight = newHeight;
 
             if ((height != newHeight) || (width != newWidth)) {
-                float scaleWidth = ((float) newWidth) / (float) width;
-                float scaleHeight = ((float) newHeight) / (float) height;
+                float scaleWidth = ((float) newWidth) / width;
+                float scaleHeight = ((float) newHeight) / height;
                 // keep the aspect ratio by using the smaller of the two scales
                 if (scaleWidth < scaleHeight) {
                     scaleHeight = scaleWidth;

@@ -455,8 +455,8 @@ public class TrendyBackgrounds extends AppCompatActivity {
             float newSizeWidth = newWidth, newSizeHeight = newHeight;
             if (height != newHeight || width != newWidth) {
                 // Scale by the smaller ratio so the image fits inside the target size
-                float ratio1 = newSizeWidth / (float) width;
-                float ratio2 = newSizeHeight / (float) height;
+                float ratio1 = newSizeWidth / width;
+                float ratio2 = newSizeHeight / height;
                 float ratio;
                 if (ratio1 < ratio2)
                     ratio = ratio1;
