@@ -339,11 +339,11 @@ public class TrendyBackgrounds extends AppCompatActivity {
 
                 // The full-size image is stored under "<season>_<position>" once downloaded
                 if (path_name.contains(season_name + "_" + i)) {
-                    holder.applyButton.setVisibility(view.VISIBLE);
-                    holder.downloadIcon.setVisibility(view.INVISIBLE);
+                    holder.applyButton.setVisibility(View.VISIBLE);
+                    holder.downloadIcon.setVisibility(View.INVISIBLE);
                 } else {
                     holder.applyButton.setVisibility(View.INVISIBLE);
-                    holder.downloadIcon.setVisibility(view.VISIBLE);
+                    holder.downloadIcon.setVisibility(View.VISIBLE);
                 }
 
 
