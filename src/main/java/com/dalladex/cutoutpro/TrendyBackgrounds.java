@@ -605,7 +605,7 @@ public class TrendyBackgrounds extends AppCompatActivity {
     public void registerNetworkBroadcastForNougat() {
         // Exactly one of the two branches runs, so the receiver is registered once on every API
         // level.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         } else {
             registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
