@@ -313,7 +313,7 @@ public class TrendyBackgrounds extends AppCompatActivity {
 
                 // A new Holder is built on every call; views are looked up again rather than
                 // cached on the row.
-                final TrendyBackgrounds.Imageshower.Holder holder = new TrendyBackgrounds.Imageshower.Holder();
+                final Holder holder = new Holder();
                 holder.layoutShape = view.findViewById(R.id.layout_shape);
                 holder.imageView = view.findViewById(R.id.imageView1);
                 holder.nameText = view.findViewById(R.id.textView_name);
