@@ -94,8 +94,7 @@ public class DisplayTrendyBgs extends AppCompatActivity {
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
 
-        final float scale = this.getResources().getDisplayMetrics().density;
-        density = scale;
+        density = this.getResources().getDisplayMetrics().density;
 
         // This must run before the apply handlers, because they branch on imagePaths.
         getFromSdcard();
@@ -567,8 +566,7 @@ public class DisplayTrendyBgs extends AppCompatActivity {
                 }
             });
         }
-        byte[] bitmapdata = outputStream.toByteArray();
-        return bitmapdata;
+        return outputStream.toByteArray();
     }
 
     /**

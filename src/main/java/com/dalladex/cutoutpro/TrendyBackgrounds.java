@@ -196,8 +196,7 @@ public class TrendyBackgrounds extends AppCompatActivity {
      */
     public boolean RetrievingDownloadingTrendy() {
         SharedPreferences sharedPreferences = getSharedPreferences("DownloadingTrendy", Context.MODE_PRIVATE);
-        boolean downloading = sharedPreferences.getBoolean("key_name", false);
-        return downloading;
+        return sharedPreferences.getBoolean("key_name", false);
     }
 
 
