@@ -202,13 +202,13 @@ public class CommonFragmentBgs extends Fragment {
             dataBaseForSmallImages.Open();
             // A result of 0 means no big image is stored for this cell, so the code falls through
             // to a download instead.
-            int tempPosition2 = dataBaseForSmallImages.BigImagePositionShow(categoryName + selectedPosition);
+            int bigImagePosition = dataBaseForSmallImages.BigImagePositionShow(categoryName + selectedPosition);
             dataBaseForSmallImages.Close();
             progressDialog = ProgressDialog.show(getActivity(), "Please Wait", "Image is processing");
-            if (tempPosition2 != 0) {
+            if (bigImagePosition != 0) {
                 try {
                     byte[] bitmap;
-                    bitmap = dataBaseForBigImages.RetrieveImagesFromDBWithPOSITION(tempPosition2);
+                    bitmap = dataBaseForBigImages.RetrieveImagesFromDBWithPOSITION(bigImagePosition);
                     editView.setImageToBgImageView(convertToBitmap(bitmap));
                     progressDialog.dismiss();
                 } catch (Exception e) {

@@ -109,10 +109,10 @@ public class DisplayTrendyBgs extends AppCompatActivity {
 
 
         title = getIntent().getStringExtra("image_text");
-        // The "listArray" extra is required: without it byteArray1 is null and reading its length
+        // The "listArray" extra is required: without it thumbnailBytes is null and reading its length
         // throws.
-        byte[] byteArray1 = getIntent().getByteArrayExtra("listArray");
-        originalBitmap = BitmapFactory.decodeByteArray(byteArray1, 0, byteArray1.length);
+        byte[] thumbnailBytes = getIntent().getByteArrayExtra("listArray");
+        originalBitmap = BitmapFactory.decodeByteArray(thumbnailBytes, 0, thumbnailBytes.length);
 
         trendyImage = (RoundedImage) findViewById(R.id.trendy_image);
         imageText = (TextView) findViewById(R.id.image_text);
@@ -574,18 +574,18 @@ public class DisplayTrendyBgs extends AppCompatActivity {
      * database is opened and closed around each access, and an exception during insert closes it
      * and returns false.
      */
-    private Boolean saveBigImageInDB(byte[] image_url, String name, String season) {
+    private Boolean saveBigImageInDB(byte[] image, String name, String season) {
         database.Open();
         String count_db = database.Exist(name);
         database.Close();
         try {
             if (!count_db.equals(name)) {
                 database.Open();
-                database.InsertImages(image_url, name, season, null, null, 0, 0);
+                database.InsertImages(image, name, season, null, null, 0, 0);
 
                 database.Close();
                 System.out.println("@@@@@@@@@@ db saved image url "
-                        .concat(String.valueOf(image_url)));
+                        .concat(String.valueOf(image)));
                 System.out.println("@@@@@@@@@@ db saved namevalue "
                         .concat(String.valueOf(name)));
                 System.out.println("@@@@@@@@@@ db saved season_name "
