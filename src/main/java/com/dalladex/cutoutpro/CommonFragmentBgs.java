@@ -146,8 +146,8 @@ public class CommonFragmentBgs extends Fragment {
     public boolean RetrievingDownloading() {
         boolean retrieveData;
         SharedPreferences prefs = getActivity().getSharedPreferences("Downloading", Context.MODE_PRIVATE);
-        // Boolean.parseBoolean(null) is false, so a missing key reads as false.
-        retrieveData = prefs.getBoolean("key_name", Boolean.parseBoolean(null));
+        // A missing key reads as false.
+        retrieveData = prefs.getBoolean("key_name", false);
         return retrieveData;
     }
 
@@ -202,13 +202,13 @@ public class CommonFragmentBgs extends Fragment {
             dataBaseForSmallImages.Open();
             // A result of 0 means no big image is stored for this cell, so the code falls through
             // to a download instead.
-            int tempPosition2 = dataBaseForSmallImages.BigImagePositionShow(categoryName + selectedPosition);
+            int bigImagePosition = dataBaseForSmallImages.BigImagePositionShow(categoryName + selectedPosition);
             dataBaseForSmallImages.Close();
             progressDialog = ProgressDialog.show(getActivity(), "Please Wait", "Image is processing");
-            if (tempPosition2 != 0) {
+            if (bigImagePosition != 0) {
                 try {
                     byte[] bitmap;
-                    bitmap = dataBaseForBigImages.RetrieveImagesFromDBWithPOSITION(tempPosition2);
+                    bitmap = dataBaseForBigImages.RetrieveImagesFromDBWithPOSITION(bigImagePosition);
                     editView.setImageToBgImageView(convertToBitmap(bitmap));
                     progressDialog.dismiss();
                 } catch (Exception e) {
@@ -382,10 +382,10 @@ public class CommonFragmentBgs extends Fragment {
             // 216x108.
             if (height != reqHeight || width != reqWidth) {
                 // scale by the smaller of the two ratios so the image fits inside the requested size
-                if (((float) reqWidth) / ((float) width) < ((float) reqHeight) / ((float) height)) {
-                    ratio = ((float) reqWidth) / ((float) width);
+                if (((float) reqWidth) / width < ((float) reqHeight) / height) {
+                    ratio = ((float) reqWidth) / width;
                 } else {
-                    ratio = ((float) reqHeight) / ((float) height);
+                    ratio = ((float) reqHeight) / height;
                 }
                 newHeight = height * ratio;
                 newWidth = width * ratio;
@@ -503,8 +503,8 @@ public class CommonFragmentBgs extends Fragment {
             holder.roundedImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 
-            holder.roundedImage.getLayoutParams().width = (int) (screenWidth / 5);
-            holder.roundedImage.getLayoutParams().height = (int) (screenHeight / 5);
+            holder.roundedImage.getLayoutParams().width = screenWidth / 5;
+            holder.roundedImage.getLayoutParams().height = screenHeight / 5;
             holder.roundedImage.setRoundedRadius(15);
 
 
@@ -606,7 +606,7 @@ public class CommonFragmentBgs extends Fragment {
             // the row updated at the end.
             tempPosition = position;
             System.out.println("@@@@@@@@@@ temp_po DO " + tempPosition);
-            downloadUrl = new String("http://203.0.113.1/cutoutpro/" + categoryName + "_" + tempPosition + ".webp");
+            downloadUrl = "http://203.0.113.1/cutoutpro/" + categoryName + "_" + tempPosition + ".webp";
             System.out.println("@@@@@@@@@@ download url image " + downloadUrl);
 
             if (!isOnlineDataPass()) {
@@ -673,7 +673,7 @@ public class CommonFragmentBgs extends Fragment {
                     // existing record under the next free name is removed.
                     if (downloadProgress != 100) {
                         int countOfImagesNumber = dataBaseForBigImages.CountOfImages(categoryName) + 1;
-                        savedImageName = new String(categoryName + "_" + countOfImagesNumber);
+                        savedImageName = categoryName + "_" + countOfImagesNumber;
 
                         String fetchId = dataBaseForBigImages.Exist(categoryName + "_" + countOfImagesNumber);
 

@@ -192,12 +192,11 @@ public class TrendyBackgrounds extends AppCompatActivity {
 
 
     /**
-     * Boolean.parseBoolean(null) is false, so a missing "key_name" reads as not downloading.
+     * A missing "key_name" reads as false, that is, not downloading.
      */
     public boolean RetrievingDownloadingTrendy() {
         SharedPreferences sharedPreferences = getSharedPreferences("DownloadingTrendy", Context.MODE_PRIVATE);
-        boolean downloading = sharedPreferences.getBoolean("key_name", Boolean.parseBoolean(null));
-        return downloading;
+        return sharedPreferences.getBoolean("key_name", false);
     }
 
 
@@ -313,7 +312,7 @@ public class TrendyBackgrounds extends AppCompatActivity {
 
                 // A new Holder is built on every call; views are looked up again rather than
                 // cached on the row.
-                final TrendyBackgrounds.Imageshower.Holder holder = new TrendyBackgrounds.Imageshower.Holder();
+                final Holder holder = new Holder();
                 holder.layoutShape = view.findViewById(R.id.layout_shape);
                 holder.imageView = view.findViewById(R.id.imageView1);
                 holder.nameText = view.findViewById(R.id.textView_name);
@@ -339,11 +338,11 @@ public class TrendyBackgrounds extends AppCompatActivity {
 
                 // The full-size image is stored under "<season>_<position>" once downloaded
                 if (path_name.contains(season_name + "_" + i)) {
-                    holder.applyButton.setVisibility(view.VISIBLE);
-                    holder.downloadIcon.setVisibility(view.INVISIBLE);
+                    holder.applyButton.setVisibility(View.VISIBLE);
+                    holder.downloadIcon.setVisibility(View.INVISIBLE);
                 } else {
                     holder.applyButton.setVisibility(View.INVISIBLE);
-                    holder.downloadIcon.setVisibility(view.VISIBLE);
+                    holder.downloadIcon.setVisibility(View.VISIBLE);
                 }
 
 
@@ -455,8 +454,8 @@ public class TrendyBackgrounds extends AppCompatActivity {
             float newSizeWidth = newWidth, newSizeHeight = newHeight;
             if (height != newHeight || width != newWidth) {
                 // Scale by the smaller ratio so the image fits inside the target size
-                float ratio1 = newSizeWidth / (float) width;
-                float ratio2 = newSizeHeight / (float) height;
+                float ratio1 = newSizeWidth / width;
+                float ratio2 = newSizeHeight / height;
                 float ratio;
                 if (ratio1 < ratio2)
                     ratio = ratio1;
@@ -605,7 +604,7 @@ public class TrendyBackgrounds extends AppCompatActivity {
     public void registerNetworkBroadcastForNougat() {
         // Exactly one of the two branches runs, so the receiver is registered once on every API
         // level.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         } else {
             registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
