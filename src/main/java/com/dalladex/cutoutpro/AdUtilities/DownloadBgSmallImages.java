@@ -25,7 +25,7 @@ public class DownloadBgSmallImages {
 
 
     ArrayList<String> imageList = new ArrayList<String>();
-    String jsonUrl = new String("http://203.0.113.10/cutoutpro/cutoutproimages.json");
+    String jsonUrl = "http://203.0.113.10/cutoutpro/cutoutproimages.json";
     int version;
     Context context;
     List<String> categoryNames;
@@ -84,7 +84,7 @@ public class DownloadBgSmallImages {
     public Boolean saveImageInDB(String image_name, String category_name, int version, String downloaded, int position, byte[] url) {
 
         smallImageDb.Open();
-        String name = new String(smallImageDb.Exist(image_name));
+        String name = smallImageDb.Exist(image_name);
         smallImageDb.Close();
         System.out.println("@@@@@@@@@@ db image_name " + image_name
                 + " categoryName " + category_name
@@ -169,9 +169,8 @@ public class DownloadBgSmallImages {
                             String item = categoryNames.get(j);
                             int length = item.length();
                             String subString = item.substring(0, length - 1);
-                            subString = new String(subString);
                             System.out.println("@@@@@@@@@@ subString " + subString);
-                            imagePrefix = new String(subString);
+                            imagePrefix = subString;
                             JSONArray images = jsonObj.getJSONArray(categoryNames.get(j));
                             System.out.println("@@@@@@@@@@ Bg Small Images " + images.length());
 
@@ -180,10 +179,10 @@ public class DownloadBgSmallImages {
                                 if (isConnectingToInternet()) {
                                 } else break;
                                 JSONObject c = images.getJSONObject(i);
-                                String url = new String(c.getString(subString));
-                                String image_name = new String(imagePrefix + String.valueOf(i + 1));
+                                String url = c.getString(subString);
+                                String image_name = imagePrefix + String.valueOf(i + 1);
                                 smallImageDb.Open();
-                                String name = new String(smallImageDb.Exist(image_name));
+                                String name = smallImageDb.Exist(image_name);
                                 smallImageDb.Close();
                                 if ((image_name.equals(name))) {
                                     System.out.println("@@@@@@@@@@ matched  Existed " + image_name);
@@ -216,15 +215,14 @@ public class DownloadBgSmallImages {
                         String item = categoryNames.get(j);
                         int length = item.length();
                         String subString = item.substring(0, length - 1);
-                        subString = new String(subString);
                         System.out.println("@@@@@@@@@@ subString " + subString);
-                        imagePrefix = new String(subString);
+                        imagePrefix = subString;
                         JSONArray images = jsonObj.getJSONArray(categoryNames.get(j));
                         System.out.println("@@@@@@@@@@ Bg Small Images " + images.length());
 
                         for (int i = 0; i < images.length() && isConnectingToInternet(); i++) {
                             JSONObject c = images.getJSONObject(i);
-                            String url = new String(c.getString(subString));
+                            String url = c.getString(subString);
                             try {
                                 URL urls = new URL(url);
                                 System.out.println("@@@@@@@@@@ download url image " + url);
