@@ -191,8 +191,7 @@ public class DownloadBgSmallImages {
                                     try {
                                         URL urls = new URL(url);
                                         System.out.println("@@@@@@@@@@ download url image not matched size " + url);
-                                        byte[] image = null;
-                                        image = downloadUrl(urls);
+                                        byte[] image = downloadUrl(urls);
                                         try {
                                             saveImageInDB(imagePrefix + String.valueOf(i + 1), imagePrefix, version, "false", 0, image);
                                         } catch (Exception e) {
@@ -226,8 +225,7 @@ public class DownloadBgSmallImages {
                             try {
                                 URL urls = new URL(url);
                                 System.out.println("@@@@@@@@@@ download url image " + url);
-                                byte[] image = null;
-                                image = downloadUrl(urls);
+                                byte[] image = downloadUrl(urls);
                                 try {
                                     saveImageInDB(imagePrefix + String.valueOf(i + 1), imagePrefix, version, "false", 0, image);
                                 } catch (Exception e) {
