@@ -81,7 +81,7 @@ public class DownloadBgSmallImages {
         return false;
     }
 
-    public Boolean saveImageInDB(String image_name, String category_name, int version, String downloaded, int position, byte[] url) {
+    public Boolean saveImageInDB(String image_name, String category_name, int version, String downloaded, int position, byte[] image) {
 
         smallImageDb.Open();
         String name = smallImageDb.Exist(image_name);
@@ -91,14 +91,14 @@ public class DownloadBgSmallImages {
                 + " version " + version
                 + " booleanValue " + downloaded
                 + " position " + position
-                + " url " + url);
+                + " url " + image);
 
         if (!(name.equals(image_name))) {
             try {
                 smallImageDb.Open();
                 boolean online = isConnectingToInternet();
                 if (online) {
-                    smallImageDb.InsertImages(image_name, category_name, version, downloaded, position, url);
+                    smallImageDb.InsertImages(image_name, category_name, version, downloaded, position, image);
                 } else System.out.println("@@@@@@@@@@ db data not stored image " + image_name);
                 smallImageDb.Close();
                 return online;

@@ -60,7 +60,7 @@ public class DownloadTrendyBackgrounds {
         return outputStream.toByteArray();
     }
 
-    public Boolean saveImageInDB(byte[] queue, String imageName, String seasonNAme, String text, String url, int size, int version, int imagesize) {
+    public Boolean saveImageInDB(byte[] image, String imageName, String seasonNAme, String text, String url, int size, int version, int imagesize) {
 
         dataBaseTrendyBg.Open();
         String RVP = dataBaseTrendyBg.Exist(imageName);
@@ -68,7 +68,7 @@ public class DownloadTrendyBackgrounds {
         if (!RVP.equals(imageName)) {
             try {
                 dataBaseTrendyBg.Open();
-                dataBaseTrendyBg.InsertImages(queue, imageName, seasonNAme, text, url, version, imagesize);
+                dataBaseTrendyBg.InsertImages(image, imageName, seasonNAme, text, url, version, imagesize);
 
                 dataBaseTrendyBg.Close();
                 return true;
