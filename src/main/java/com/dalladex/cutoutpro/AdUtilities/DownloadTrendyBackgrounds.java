@@ -63,9 +63,9 @@ public class DownloadTrendyBackgrounds {
     public Boolean saveImageInDB(byte[] image, String imageName, String seasonNAme, String text, String url, int size, int version, int imagesize) {
 
         dataBaseTrendyBg.Open();
-        String RVP = dataBaseTrendyBg.Exist(imageName);
+        String existingName = dataBaseTrendyBg.Exist(imageName);
         dataBaseTrendyBg.Close();
-        if (!RVP.equals(imageName)) {
+        if (!existingName.equals(imageName)) {
             try {
                 dataBaseTrendyBg.Open();
                 dataBaseTrendyBg.InsertImages(image, imageName, seasonNAme, text, url, version, imagesize);
@@ -83,10 +83,10 @@ public class DownloadTrendyBackgrounds {
         return false;
     }
 
-    public void setDownloadingTrendy(boolean tune) {
+    public void setDownloadingTrendy(boolean value) {
         SharedPreferences sharedPrefs = mContext.getSharedPreferences("DownloadingTrendy", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
-        editor.putBoolean("key_name", tune);
+        editor.putBoolean("key_name", value);
         editor.commit();
     }
 
