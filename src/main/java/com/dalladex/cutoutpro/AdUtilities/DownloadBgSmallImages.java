@@ -25,7 +25,7 @@ public class DownloadBgSmallImages {
 
 
     ArrayList<String> imageList = new ArrayList<String>();
-    String jsonUrl = new String("http://203.0.113.10/cutoutpro/cutoutproimages.json");
+    String jsonUrl = "http://203.0.113.10/cutoutpro/cutoutproimages.json";
     int version;
     Context context;
     List<String> categoryNames;
@@ -81,24 +81,24 @@ public class DownloadBgSmallImages {
         return false;
     }
 
-    public Boolean saveImageInDB(String image_name, String category_name, int version, String downloaded, int position, byte[] url) {
+    public Boolean saveImageInDB(String image_name, String category_name, int version, String downloaded, int position, byte[] image) {
 
         smallImageDb.Open();
-        String name = new String(smallImageDb.Exist(image_name));
+        String name = smallImageDb.Exist(image_name);
         smallImageDb.Close();
         System.out.println("@@@@@@@@@@ db image_name " + image_name
                 + " categoryName " + category_name
                 + " version " + version
                 + " booleanValue " + downloaded
                 + " position " + position
-                + " url " + url);
+                + " url " + image);
 
         if (!(name.equals(image_name))) {
             try {
                 smallImageDb.Open();
                 boolean online = isConnectingToInternet();
                 if (online) {
-                    smallImageDb.InsertImages(image_name, category_name, version, downloaded, position, url);
+                    smallImageDb.InsertImages(image_name, category_name, version, downloaded, position, image);
                 } else System.out.println("@@@@@@@@@@ db data not stored image " + image_name);
                 smallImageDb.Close();
                 return online;
@@ -169,9 +169,8 @@ public class DownloadBgSmallImages {
                             String item = categoryNames.get(j);
                             int length = item.length();
                             String subString = item.substring(0, length - 1);
-                            subString = new String(subString);
                             System.out.println("@@@@@@@@@@ subString " + subString);
-                            imagePrefix = new String(subString);
+                            imagePrefix = subString;
                             JSONArray images = jsonObj.getJSONArray(categoryNames.get(j));
                             System.out.println("@@@@@@@@@@ Bg Small Images " + images.length());
 
@@ -180,10 +179,10 @@ public class DownloadBgSmallImages {
                                 if (isConnectingToInternet()) {
                                 } else break;
                                 JSONObject c = images.getJSONObject(i);
-                                String url = new String(c.getString(subString));
-                                String image_name = new String(imagePrefix + String.valueOf(i + 1));
+                                String url = c.getString(subString);
+                                String image_name = imagePrefix + String.valueOf(i + 1);
                                 smallImageDb.Open();
-                                String name = new String(smallImageDb.Exist(image_name));
+                                String name = smallImageDb.Exist(image_name);
                                 smallImageDb.Close();
                                 if ((image_name.equals(name))) {
                                     System.out.println("@@@@@@@@@@ matched  Existed " + image_name);
@@ -192,8 +191,7 @@ public class DownloadBgSmallImages {
                                     try {
                                         URL urls = new URL(url);
                                         System.out.println("@@@@@@@@@@ download url image not matched size " + url);
-                                        byte[] image = null;
-                                        image = downloadUrl(urls);
+                                        byte[] image = downloadUrl(urls);
                                         try {
                                             saveImageInDB(imagePrefix + String.valueOf(i + 1), imagePrefix, version, "false", 0, image);
                                         } catch (Exception e) {
@@ -216,20 +214,18 @@ public class DownloadBgSmallImages {
                         String item = categoryNames.get(j);
                         int length = item.length();
                         String subString = item.substring(0, length - 1);
-                        subString = new String(subString);
                         System.out.println("@@@@@@@@@@ subString " + subString);
-                        imagePrefix = new String(subString);
+                        imagePrefix = subString;
                         JSONArray images = jsonObj.getJSONArray(categoryNames.get(j));
                         System.out.println("@@@@@@@@@@ Bg Small Images " + images.length());
 
                         for (int i = 0; i < images.length() && isConnectingToInternet(); i++) {
                             JSONObject c = images.getJSONObject(i);
-                            String url = new String(c.getString(subString));
+                            String url = c.getString(subString);
                             try {
                                 URL urls = new URL(url);
                                 System.out.println("@@@@@@@@@@ download url image " + url);
-                                byte[] image = null;
-                                image = downloadUrl(urls);
+                                byte[] image = downloadUrl(urls);
                                 try {
                                     saveImageInDB(imagePrefix + String.valueOf(i + 1), imagePrefix, version, "false", 0, image);
                                 } catch (Exception e) {
