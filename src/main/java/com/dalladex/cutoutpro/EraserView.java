@@ -35,7 +35,7 @@ import com.dalladex.cutoutpro.AdUtilities.FullScreenAds;
 import com.dalladex.cutoutpro.AdUtilities.MyApplicationClass;
 import com.dalladex.cutoutpro.AdUtilities.PopulateUnifiedNativeAdView;
 import com.dalladex.cutoutpro.AdUtilities.PopulateUnifiedNativeAdViewIcon;
-import com.dalladex.cutoutpro.Common.ABCD0123;
+import com.dalladex.cutoutpro.Common.DrawingView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -71,7 +71,7 @@ public class EraserView extends AppCompatActivity {
 
     Bitmap bitmap;
 
-    ABCD0123 drawingView;
+    DrawingView drawingView;
     SeekBar brushSeekBar, offsetSeekBar, thresholdSeekBar, smoothnessSeekBar;
     boolean transparentBgEnabled = false;
 
@@ -273,7 +273,7 @@ public class EraserView extends AppCompatActivity {
         // The drawing view is created only when the image decoded and is over 10 px in both
         // dimensions.
         if (bitmap != null && bitmap.getWidth() > 10 && bitmap.getHeight() > 10) {
-            drawingView = new ABCD0123(EraserView.this, bitmap);
+            drawingView = new DrawingView(EraserView.this, bitmap);
             rootLayout.addView(drawingView);
 
             // Zoom is the starting tool, matching the zoom highlight set on the toolbar above.

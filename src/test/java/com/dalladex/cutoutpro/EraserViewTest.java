@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.*;
 import android.view.View;
 import android.widget.SeekBar;
-import com.dalladex.cutoutpro.Common.ABCD0123;
+import com.dalladex.cutoutpro.Common.DrawingView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -54,7 +54,7 @@ public class EraserViewTest {
     }
 
     File file;
-    ABCD0123 v;
+    DrawingView v;
     EraserView a;
 
     /** As CropView opens it; the 160x160 cut is shown at 320x320. */

@@ -24,7 +24,7 @@ import com.dalladex.cutoutpro.EraserView;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
-public class ABCD0123 extends View implements View.OnTouchListener {
+public class DrawingView extends View implements View.OnTouchListener {
 
 
     public Bitmap OriginalImage, mBitmap, mEditImage;
@@ -77,7 +77,7 @@ public class ABCD0123 extends View implements View.OnTouchListener {
     public ArrayList<String> UndoArray = new ArrayList<>();
     public ArrayList<String> RedoArray = new ArrayList<>();
 
-    public ABCD0123(Context context, Bitmap bitmap) {
+    public DrawingView(Context context, Bitmap bitmap) {
         super(context);
         setFocusable(true);
         setFocusableInTouchMode(true);
