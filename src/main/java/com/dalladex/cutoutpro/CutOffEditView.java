@@ -431,7 +431,7 @@ public class CutOffEditView extends AppCompatActivity implements View.OnTouchLis
                         public void run() {
                             // imagePath is kept in the field because onActivityResult reloads the
                             // edited image from it.
-                            imagePath = new String(galleryPaths.get(position));
+                            imagePath = galleryPaths.get(position);
                             Intent eraseIntent = new Intent(CutOffEditView.this, EraserView.class);
                             eraseIntent.putExtra("crop_cut_path", imagePath);
                             eraseIntent.putExtra("SelectedCategory", 2);

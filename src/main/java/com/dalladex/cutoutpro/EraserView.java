@@ -54,7 +54,7 @@ public class EraserView extends AppCompatActivity {
     int screenHeight;
 
     int selectedCategory;
-    String imagePath = new String();
+    String imagePath = "";
     ProgressDialog progressDialog;
 
     RelativeLayout rootLayout;

@@ -204,7 +204,7 @@ public class DrawingView extends View implements View.OnTouchListener {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             image.compress(Bitmap.CompressFormat.PNG, 100, baos);
             byte[] b = baos.toByteArray();
-            encodeImage = new String(Base64.encodeToString(b, Base64.DEFAULT));
+            encodeImage = Base64.encodeToString(b, Base64.DEFAULT);
         } catch (Exception e) {
             e.getMessage();
             return null;
@@ -581,14 +581,14 @@ public class DrawingView extends View implements View.OnTouchListener {
         // shows B.
         if (UndoArray.size()>1) {
 
-            String store = new String(UndoArray.remove(UndoArray.size() - 1));
+            String store = UndoArray.remove(UndoArray.size() - 1);
             System.out.println("%%%%%% AutoErase_undo.size()-1  ==  "+ UndoArray.size());
 
             RedoArray.add(store);
 
             if (UndoArray.size() > 0) {
 
-                String store_ = new String(UndoArray.get(UndoArray.size() - 1));
+                String store_ = UndoArray.get(UndoArray.size() - 1);
                 System.out.println("%%%%%% AutoErase_undo.size()-1 show  ==  "+ (UndoArray.size()-1));
 
                         OriginalImage = decodeBase64(store_);
@@ -611,7 +611,7 @@ public class DrawingView extends View implements View.OnTouchListener {
 
         if (RedoArray.size() > 0) {
 
-            String store = new String(RedoArray.remove(RedoArray.size() - 1));
+            String store = RedoArray.remove(RedoArray.size() - 1);
             System.out.println("%%%%%% AutoErase_redo.size()-1  ==  "+ RedoArray.size());
 
             // The redone state goes back on top of UndoArray, so a later undo can reach it again.
