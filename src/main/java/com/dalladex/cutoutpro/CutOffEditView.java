@@ -1235,11 +1235,11 @@ public class CutOffEditView extends AppCompatActivity implements View.OnTouchLis
     }
 
     /**
-     * Boolean.parseBoolean(null) is false, so a missing "key_name" counts as not downloading.
+     * A missing "key_name" counts as false, that is, as not downloading.
      */
     public boolean RetrievingDownloading() {
         SharedPreferences prefs = getSharedPreferences("Downloading", Context.MODE_PRIVATE);
-        boolean restoredText = prefs.getBoolean("key_name", Boolean.parseBoolean(null));
+        boolean restoredText = prefs.getBoolean("key_name", false);
         return restoredText;
     }
 
