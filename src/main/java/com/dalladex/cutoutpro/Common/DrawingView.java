@@ -159,21 +159,21 @@ public class DrawingView extends View implements View.OnTouchListener {
         if (state_1) {
             cirle_offset.setColor(Color.BLUE);
             cirle.setColor(Color.RED);
-            // A colour of 0 is fully transparent, which hides that marker.
-            auto_erase_circle.setColor(0);
+            // Color.TRANSPARENT hides that marker.
+            auto_erase_circle.setColor(Color.TRANSPARENT);
         }
 
         else if(state_2)
         {
-            cirle_offset.setColor(0);
+            cirle_offset.setColor(Color.TRANSPARENT);
             cirle.setColor(Color.RED);
             auto_erase_circle.setColor(Color.RED);
         }
         else
         {
-            cirle_offset.setColor(0);
-            cirle.setColor(0);
-            auto_erase_circle.setColor(0);
+            cirle_offset.setColor(Color.TRANSPARENT);
+            cirle.setColor(Color.TRANSPARENT);
+            auto_erase_circle.setColor(Color.TRANSPARENT);
         }
         invalidate();
     }
@@ -281,7 +281,7 @@ public class DrawingView extends View implements View.OnTouchListener {
         canvas.drawPath(strokePath, brushPaint);
 
         if (autoeraserState) {
-            cirle_offset.setColor(0);
+            cirle_offset.setColor(Color.TRANSPARENT);
             // Crosshair arms run from 2 pixels off the centre out to the brush radius.
             canvas.drawLine(circleX - (mStrokeWidth / 2), circleY, circleX - 2, circleY, auto_erase_circle);
             canvas.drawLine(circleX + 2, circleY, circleX + (mStrokeWidth / 2), circleY, auto_erase_circle);
