@@ -185,7 +185,7 @@ public class DrawingView extends View implements View.OnTouchListener {
     public Bitmap decodeBase64(String input) {
 
         try {
-            byte[] decodedByte = Base64.decode(input, 0);
+            byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
             convertTobitmap = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
             return convertTobitmap;
         } catch (Exception e) {
