@@ -417,15 +417,14 @@ public class CutOffEditView extends AppCompatActivity implements View.OnTouchLis
                 System.out.println("###### myBitmap Null");
             }
 
-            ViewHolder viewHolder1 = viewHolder;
             viewHolder.eraseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The button stays disabled until the delayed launch has run, so repeated taps
                     // cannot start EraserView twice.
-                    viewHolder1.eraseButton.setEnabled(false);
+                    viewHolder.eraseButton.setEnabled(false);
                     progressDialog = ProgressDialog.show(CutOffEditView.this, "Please Wait", "Image is processing");
-                    viewHolder1.eraseButton.setColorFilter(getResources().getColor(R.color.select_color));
+                    viewHolder.eraseButton.setColorFilter(getResources().getColor(R.color.select_color));
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -436,19 +435,18 @@ public class CutOffEditView extends AppCompatActivity implements View.OnTouchLis
                             eraseIntent.putExtra("crop_cut_path", imagePath);
                             eraseIntent.putExtra("SelectedCategory", 2);
                             startActivityForResult(eraseIntent, cropRequestCode);
-                            viewHolder1.eraseButton.setColorFilter(getResources().getColor(R.color.text_color_code));
+                            viewHolder.eraseButton.setColorFilter(getResources().getColor(R.color.text_color_code));
                             progressDialog.dismiss();
-                            viewHolder1.eraseButton.setEnabled(true);
+                            viewHolder.eraseButton.setEnabled(true);
                         }
                     }, 250);
                 }
             });
 
-            ViewHolder viewHolder2 = viewHolder1;
-            viewHolder1.deleteButton.setOnClickListener(new View.OnClickListener() {
+            viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    viewHolder2.deleteButton.setColorFilter(getResources().getColor(R.color.select_color));
+                    viewHolder.deleteButton.setColorFilter(getResources().getColor(R.color.select_color));
                     new AlertDialog.Builder(CutOffEditView.this)
                             .setMessage("Photo will be removed permanently from Crop Gallery folder \n\n      Do you want to Delete ? ")
                             .setCancelable(false)
@@ -468,7 +466,7 @@ public class CutOffEditView extends AppCompatActivity implements View.OnTouchLis
                             })
                             .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                    viewHolder2.deleteButton.setColorFilter(getResources().getColor(R.color.text_color_code));
+                                    viewHolder.deleteButton.setColorFilter(getResources().getColor(R.color.text_color_code));
                                     dialog.dismiss();
                                 }
                             })
@@ -476,7 +474,7 @@ public class CutOffEditView extends AppCompatActivity implements View.OnTouchLis
                 }
             });
 
-            viewHolder1.checkBox.setOnClickListener(new View.OnClickListener() {
+            viewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The checkbox works as a one-time apply. The image is decoded at once, and
@@ -486,7 +484,7 @@ public class CutOffEditView extends AppCompatActivity implements View.OnTouchLis
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            viewHolder1.checkBox.setChecked(false);
+                            viewHolder.checkBox.setChecked(false);
                             cutImageView.setImageBitmap(cutBitmap);
                             myGalleryLayout.setVisibility(View.INVISIBLE);
                             if (selectedButton != null || selectedText != null) {
@@ -501,7 +499,7 @@ public class CutOffEditView extends AppCompatActivity implements View.OnTouchLis
             });
 
 
-            viewHolder1.cutImage.setOnClickListener(new View.OnClickListener() {
+            viewHolder.cutImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     cutBitmap = BitmapFactory.decodeFile(galleryPaths.get(position));
@@ -516,7 +514,7 @@ public class CutOffEditView extends AppCompatActivity implements View.OnTouchLis
                 }
             });
 
-            viewHolder1.shareButton.setOnClickListener(new View.OnClickListener() {
+            viewHolder.shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     progressDialog = ProgressDialog.show(CutOffEditView.this, "Please Wait", "Image is sharing");
