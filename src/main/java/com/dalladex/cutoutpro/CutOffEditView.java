@@ -809,8 +809,8 @@ public class CutOffEditView extends AppCompatActivity implements View.OnTouchLis
         else {
             // Back first closes an open background or gallery panel. Only when neither is open
             // does it show the exit confirmation.
-            boolean doubleBackPressed = bgsLayout.getVisibility() == View.VISIBLE | myGalleryLayout.getVisibility() == View.VISIBLE;
-            if (doubleBackPressed) {
+            boolean panelOpen = bgsLayout.getVisibility() == View.VISIBLE | myGalleryLayout.getVisibility() == View.VISIBLE;
+            if (panelOpen) {
                 bgsLayout.setVisibility(View.INVISIBLE);
                 myGalleryLayout.setVisibility(View.INVISIBLE);
                 selectedButton.setColorFilter(getResources().getColor(R.color.text_color_code));
