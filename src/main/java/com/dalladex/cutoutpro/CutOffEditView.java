@@ -625,8 +625,7 @@ public class CutOffEditView extends AppCompatActivity implements View.OnTouchLis
         public void onProgressChanged(SeekBar seekBar, int progress,
                                       boolean fromUser) {
             // maps the 0..255 progress to an alpha of 125..252
-            int alpha = (progress / 2) + 125;
-            mAlpha = alpha;
+            mAlpha = (progress / 2) + 125;
 
             System.out.println("@@@@@@@@@@ mAlpha " + mAlpha);
 
