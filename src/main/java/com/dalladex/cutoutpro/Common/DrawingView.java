@@ -154,16 +154,16 @@ public class DrawingView extends View implements View.OnTouchListener {
         circleY =touchY - offsetDistance;
         invalidate();
     }
-    public void UpdateCategoryBrush(boolean state_1 , boolean state_2)
+    public void UpdateCategoryBrush(boolean brushTool , boolean autoEraseTool)
     {
-        if (state_1) {
+        if (brushTool) {
             cirle_offset.setColor(Color.BLUE);
             cirle.setColor(Color.RED);
             // Color.TRANSPARENT hides that marker.
             auto_erase_circle.setColor(Color.TRANSPARENT);
         }
 
-        else if(state_2)
+        else if(autoEraseTool)
         {
             cirle_offset.setColor(Color.TRANSPARENT);
             cirle.setColor(Color.RED);
