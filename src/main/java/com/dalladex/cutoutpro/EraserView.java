@@ -61,7 +61,7 @@ public class EraserView extends AppCompatActivity {
     LinearLayout brushOffsetLayout;
     RelativeLayout mainLayout;
     RelativeLayout adLayout;
-    RelativeLayout thresholdLayout, smoothnessLayout, zoomToolLayout, undoToolLayout, exitLayout;
+    RelativeLayout thresholdLayout, smoothnessLayout, selectedToolLayout, undoToolLayout, exitLayout;
 
     ImageButton autoEraserButton, eraserButton, zoomButton, undoButton, redoButton, adButton, doneEraserButton, bgColorButton, repairButton, adIconButton, closeAdButton;
 
@@ -254,8 +254,8 @@ public class EraserView extends AppCompatActivity {
         thresholdSeekBar = (SeekBar) findViewById(R.id.seek_threshold);
         smoothnessSeekBar = (SeekBar) findViewById(R.id.seek_smoothness);
 
-        zoomToolLayout = (RelativeLayout) findViewById(R.id.zoom).getParent();
-        zoomToolLayout.setBackgroundResource(R.drawable.gradient_selected);
+        selectedToolLayout = (RelativeLayout) findViewById(R.id.zoom).getParent();
+        selectedToolLayout.setBackgroundResource(R.drawable.gradient_selected);
 
         undoToolLayout = (RelativeLayout) findViewById(R.id.undo).getParent();
         undoToolLayout.setBackgroundResource(R.color.button_default);
@@ -673,20 +673,19 @@ public class EraserView extends AppCompatActivity {
     }
 
     /**
-     * At most one tool stays highlighted at a time. The zoomToolLayout field holds whichever
-     * tool's parent was pressed last, not only zoom's. The pressed view's parent must be a
-     * RelativeLayout.
+     * At most one tool stays highlighted at a time. The selectedToolLayout field holds whichever
+     * tool's parent was pressed last. The pressed view's parent must be a RelativeLayout.
      */
     public void ResetColour(View v, boolean pressed) {
         if (pressed) {
-            if (zoomToolLayout != null) {
-                zoomToolLayout.setBackgroundResource(R.color.button_default);
+            if (selectedToolLayout != null) {
+                selectedToolLayout.setBackgroundResource(R.color.button_default);
             }
-            zoomToolLayout = (RelativeLayout) v.getParent();
-            zoomToolLayout.setBackgroundResource(R.drawable.gradient_selected);
+            selectedToolLayout = (RelativeLayout) v.getParent();
+            selectedToolLayout.setBackgroundResource(R.drawable.gradient_selected);
         } else {
-            if (zoomToolLayout != null) {
-                zoomToolLayout.setBackgroundResource(R.color.button_default);
+            if (selectedToolLayout != null) {
+                selectedToolLayout.setBackgroundResource(R.color.button_default);
             }
         }
     }
