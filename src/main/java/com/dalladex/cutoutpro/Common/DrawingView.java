@@ -154,26 +154,26 @@ public class DrawingView extends View implements View.OnTouchListener {
         circleY =touchY - offsetDistance;
         invalidate();
     }
-    public void UpdateCategoryBrush(boolean state_1 , boolean state_2)
+    public void UpdateCategoryBrush(boolean brushTool , boolean autoEraseTool)
     {
-        if (state_1) {
+        if (brushTool) {
             cirle_offset.setColor(Color.BLUE);
             cirle.setColor(Color.RED);
-            // A colour of 0 is fully transparent, which hides that marker.
-            auto_erase_circle.setColor(0);
+            // Color.TRANSPARENT hides that marker.
+            auto_erase_circle.setColor(Color.TRANSPARENT);
         }
 
-        else if(state_2)
+        else if(autoEraseTool)
         {
-            cirle_offset.setColor(0);
+            cirle_offset.setColor(Color.TRANSPARENT);
             cirle.setColor(Color.RED);
             auto_erase_circle.setColor(Color.RED);
         }
         else
         {
-            cirle_offset.setColor(0);
-            cirle.setColor(0);
-            auto_erase_circle.setColor(0);
+            cirle_offset.setColor(Color.TRANSPARENT);
+            cirle.setColor(Color.TRANSPARENT);
+            auto_erase_circle.setColor(Color.TRANSPARENT);
         }
         invalidate();
     }
@@ -185,7 +185,7 @@ public class DrawingView extends View implements View.OnTouchListener {
     public Bitmap decodeBase64(String input) {
 
         try {
-            byte[] decodedByte = Base64.decode(input, 0);
+            byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
             convertTobitmap = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
             return convertTobitmap;
         } catch (Exception e) {
@@ -204,7 +204,7 @@ public class DrawingView extends View implements View.OnTouchListener {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             image.compress(Bitmap.CompressFormat.PNG, 100, baos);
             byte[] b = baos.toByteArray();
-            encodeImage = new String(Base64.encodeToString(b, Base64.DEFAULT));
+            encodeImage = Base64.encodeToString(b, Base64.DEFAULT);
         } catch (Exception e) {
             e.getMessage();
             return null;
@@ -281,7 +281,7 @@ public class DrawingView extends View implements View.OnTouchListener {
         canvas.drawPath(strokePath, brushPaint);
 
         if (autoeraserState) {
-            cirle_offset.setColor(0);
+            cirle_offset.setColor(Color.TRANSPARENT);
             // Crosshair arms run from 2 pixels off the centre out to the brush radius.
             canvas.drawLine(circleX - (mStrokeWidth / 2), circleY, circleX - 2, circleY, auto_erase_circle);
             canvas.drawLine(circleX + 2, circleY, circleX + (mStrokeWidth / 2), circleY, auto_erase_circle);
@@ -581,14 +581,14 @@ public class DrawingView extends View implements View.OnTouchListener {
         // shows B.
         if (UndoArray.size()>1) {
 
-            String store = new String(UndoArray.remove(UndoArray.size() - 1));
+            String store = UndoArray.remove(UndoArray.size() - 1);
             System.out.println("%%%%%% AutoErase_undo.size()-1  ==  "+ UndoArray.size());
 
             RedoArray.add(store);
 
             if (UndoArray.size() > 0) {
 
-                String store_ = new String(UndoArray.get(UndoArray.size() - 1));
+                String store_ = UndoArray.get(UndoArray.size() - 1);
                 System.out.println("%%%%%% AutoErase_undo.size()-1 show  ==  "+ (UndoArray.size()-1));
 
                         OriginalImage = decodeBase64(store_);
@@ -611,7 +611,7 @@ public class DrawingView extends View implements View.OnTouchListener {
 
         if (RedoArray.size() > 0) {
 
-            String store = new String(RedoArray.remove(RedoArray.size() - 1));
+            String store = RedoArray.remove(RedoArray.size() - 1);
             System.out.println("%%%%%% AutoErase_redo.size()-1  ==  "+ RedoArray.size());
 
             // The redone state goes back on top of UndoArray, so a later undo can reach it again.
