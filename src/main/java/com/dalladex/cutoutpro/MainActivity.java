@@ -861,7 +861,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     public void openStore(View view) {
 
-        String apkId = "com.example.echonatureeditor";
+        String defaultApkId = "com.example.echonatureeditor";
+        String apkId = defaultApkId;
         if (appIds == null) {
 
             try {
@@ -939,7 +940,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             }
             // A slot the served list leaves empty keeps the default app.
             if (apkId == null) {
-                apkId = "com.example.echonatureeditor";
+                apkId = defaultApkId;
             }
 
             try {
